@@ -21,6 +21,9 @@ public class AgentChatItem {
      */
     @SerializedName("discussion_responce_id")
     private String discussion_responce_id;
+    // Handed on to the chat screen, which reads this item back as AgentHistory.
+    @SerializedName("companies_id")
+    private String companies_id;
 
     public String getTime_text_ago() {
         return time_text_ago;

@@ -279,6 +279,7 @@ public class LoginActivity extends AppCompatActivity {
     private void jumpToActivity(String mobileNumber, String password) {
         if (loginUserDetails.getUser_type().equals("1") || loginUserDetails.getUser_type().equals("2")) {
             if (loginUserDetails.getProfile_login_status().equals("0")) {
+                sharedPreferencesDatabase.addBooleanData("is_login", true);
                 startActivity(new Intent(context, BottomNavigationActivity.class));
             } else if (loginUserDetails.getProfile_login_status().equals("1") && mobileNumber != null && password != null) {
                 Intent intent = new Intent(context, OtpActivity.class);

@@ -379,6 +379,7 @@ public class OtpActivity extends AppCompatActivity {
     private void jumpToActivity() {
         if (loginUserDetails.getUser_type().equals("1") || loginUserDetails.getUser_type().equals("2")) {
             if (loginUserDetails.getProfile_login_status().equals("0")) {
+                sharedPreferencesDatabase.addBooleanData("is_login", true);
                 startActivity(new Intent(context, BottomNavigationActivity.class));
                 finish();
             } else if (loginUserDetails.getProfile_login_status().equals("1")) {

@@ -73,7 +73,6 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final CompanyChatScreen companyChatScreen = (CompanyChatScreen) holder;
 
-            // A null agent ends binding here, before the message text below is set.
             if (companyAgent == null) {
                 return;
             } else {

@@ -106,6 +106,7 @@ public class Functions {
         SharedPreferencesDatabase sharedPreference = Config.getSharedPreferencesDatabase(context);
         Intent intent = new Intent(context, LoginActivity.class);
         sharedPreference.removeDataByKey(Constant.LOGIN_MOBILE);
+        sharedPreference.addBooleanData(Constant.IS_LOGIN, false);
 
         LoginUserDetails loginUserDetails = new LoginUserDetails(context);
         LoginAgentDetails loginAgentDetails = new LoginAgentDetails(context);
@@ -143,6 +144,10 @@ public class Functions {
 
             int year = cal2.get(Calendar.YEAR) - cal1.get(Calendar.YEAR);
             int month = cal2.get(Calendar.MONTH) - cal1.get(Calendar.MONTH);
+            if (month < 0) {
+                year--;
+                month += 12;
+            }
 
             result = year + "." + month;
 

@@ -291,7 +291,6 @@ public class AgentViewCompanyProfileActivity extends AppCompatActivity {
                                         agentCompanyRequest.setDiscussion_request_status("0");
                                         Intent intent = new Intent();
                                         Gson gson = new Gson();
-                                        agentCompanyRequest.setDiscussion_request_status("");
                                         intent.putExtra("data",gson.toJson(agentCompanyRequest));
                                         intent.putExtra("position",position);
                                         setResult(RESULT_OK,intent);

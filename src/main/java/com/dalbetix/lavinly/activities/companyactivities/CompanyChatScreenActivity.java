@@ -266,10 +266,6 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
     }
 
     private void init() {
-        companyChatAdapter = new CompanyChatAdapter(context,
-                companyChatList, companyAgent);
-        rvChatCompanyChatScreen.setAdapter(companyChatAdapter);
-
         rvCategory.setLayoutManager(new LinearLayoutManager(context));
         consultantCategoryAdapter = new ConsultantCategoryAdapter(context, categoryList);
         rvCategory.setAdapter(consultantCategoryAdapter);
@@ -327,6 +323,9 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
             }
         });
         getBundle();
+        companyChatAdapter = new CompanyChatAdapter(context,
+                companyChatList, companyAgent);
+        rvChatCompanyChatScreen.setAdapter(companyChatAdapter);
     }
 
     private void agentRating() {

@@ -364,6 +364,7 @@ public class CompanyHomeFragment extends Fragment {
                             if (jsonObject.has("result")) {
                                 if (jsonObject.getString("result").equals("1")) {
                                     resetFields();
+                                    jumpCompanyDiscussion.jump(null);
                                 }
                             }
 
