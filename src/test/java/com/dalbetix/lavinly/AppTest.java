@@ -17,6 +17,9 @@ import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
+import com.dalbetix.lavinly.activities.LoginActivity;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import stubserver.StubServer;
 
@@ -120,5 +127,40 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the snackbar shown last in the activity's window. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Posts a form to the replacement server, as a second device would; the reply's JSON. */
+    protected JSONObject post(String api, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://app.example/web/Api/" + api).post(form.build()).build();
+        try (Response response = server.client().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** Registers an account of the type ("1" consultant, "2" company) and verifies its mobile. */
+    protected JSONObject account(String type, String mobile, String name, String password) throws Exception {
+        post("User/register", "user_contact", mobile, "user_name", name, "user_email", name.replace(' ', '.') + "@mail.test",
+                "user_password", password, "user_type", type, "fcm_id", "");
+        return post("User/verify_otp", "user_contact", mobile, "otp", server.otpFor(mobile), "fcm_id", "");
+    }
+
+    /** Signs in through the sign-in form; the screen that opens next. */
+    protected Activity signIn(String mobile, String password) throws Exception {
+        Activity login = start(LoginActivity.class);
+        type(login, R.id.et_sign_in_mobile_number, mobile);
+        type(login, R.id.et_sign_in_password, password);
+        click(login, R.id.llSignBtn);
+        return next(login);
     }
 }
