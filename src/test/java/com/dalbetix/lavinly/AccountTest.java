@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.dalbetix.lavinly.activities.LoginActivity;
 import com.dalbetix.lavinly.activities.OtpActivity;
 import com.dalbetix.lavinly.base.Config;
 import com.dalbetix.lavinly.fragments.BottomNavigationActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 /** Jobs 2-8: sign up, verify the mobile, sign in, saved session, forgot and change password, log out. */
 public class AccountTest extends AppTest {
@@ -36,8 +31,7 @@ public class AccountTest extends AppTest {
             assertEquals(OtpActivity.class, otp.getClass());
             assertEquals(mobile, text(otp, R.id.et_mobile_number));
             assertEquals("Registered. The OTP has been sent to " + mobile, toast());
-            assertEquals(type, post("User/authentication", "user_name", mobile, "user_password", "pw1", "fcm_id", "")
-                    .getJSONObject("user_status").getString("user_type"));
+            assertEquals(type, authentication(mobile, "pw1").getJSONObject("user_status").getString("user_type"));
         }
     }
 
@@ -58,11 +52,11 @@ public class AccountTest extends AppTest {
         Activity otp = next(signUp(false, MOBILE, "Asha Rao", "pw1"));
         type(otp, R.id.et_otp, "12345");
         click(otp, R.id.btn_submit_otp);
-        assertEquals("Please Enter Correct OTP!!!", said(otp));
+        assertEquals("Please Enter Correct OTP!!!", snackbarShown(otp));
         String first = server.otpFor(MOBILE);
         type(otp, R.id.et_otp, first.equals("000000") ? "111111" : "000000");
         click(otp, R.id.btn_submit_otp);
-        assertEquals("Wrong OTP, please try again", said(otp));
+        assertEquals("Wrong OTP, please try again", snackbarShown(otp));
 
         click(otp, R.id.btn_resend_otp);
         assertEquals("The OTP has been sent again to " + MOBILE, toast());
@@ -98,13 +92,13 @@ public class AccountTest extends AppTest {
         account("1", MOBILE, "Asha Rao", "pw1");
         Activity login = start(LoginActivity.class);
         click(login, R.id.llSignBtn);
-        assertEquals("Please Insert Mobile Number", said(login));
+        assertEquals("Please Insert Mobile Number", snackbarShown(login));
         type(login, R.id.et_sign_in_mobile_number, MOBILE);
         click(login, R.id.llSignBtn);
-        assertEquals("Please Insert Password", said(login));
+        assertEquals("Please Insert Password", snackbarShown(login));
         type(login, R.id.et_sign_in_password, "pw2");
         click(login, R.id.llSignBtn);
-        assertEquals("Wrong mobile number or password", said(login));
+        assertEquals("Wrong mobile number or password", snackbarShown(login));
         assertFalse(login.isFinishing());
         startedNothing(login);
     }
@@ -129,7 +123,7 @@ public class AccountTest extends AppTest {
         restart();
         for (Activity form : new Activity[] {login, start(LoginActivity.class)}) {
             assertFalse(form.isFinishing());
-            assertNull(said(form));
+            assertNull(snackbarShown(form));
         }
         startedNothing(login);
     }
@@ -142,10 +136,9 @@ public class AccountTest extends AppTest {
         Activity forgot = next(login);
         type(forgot, R.id.etMobileForgotPassword, "9000000008");
         click(forgot, R.id.btnSendOtpForgotPassword);
-        assertEquals("No account with this mobile number", said(forgot));
+        assertEquals("No account with this mobile number", snackbarShown(forgot));
         type(forgot, R.id.etMobileForgotPassword, MOBILE);
         click(forgot, R.id.btnSendOtpForgotPassword);
-        Intent request = shadowOf(forgot).peekNextStartedActivity();
         Activity verify = next(forgot);
 
         type(verify, R.id.etOtpVerifyForgotPassword, server.otpFor(MOBILE));
@@ -157,7 +150,7 @@ public class AccountTest extends AppTest {
         click(verify, R.id.llVerifyForgotPassword);
         assertEquals("Password Changed Successfully", toast());
         assertTrue(verify.isFinishing());
-        shadowOf(forgot).receiveResult(request, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        returnTo(forgot, verify);
         assertTrue(forgot.isFinishing());
 
         assertEquals(BottomNavigationActivity.class, signIn(MOBILE, "new1").getClass());
@@ -179,9 +172,9 @@ public class AccountTest extends AppTest {
         click(editor, link);
         Activity change = next(editor);
         fillChangePassword(change, "wrong", "new9", "new8");
-        assertEquals("Password Not Matched!", said(change));
+        assertEquals("Password Not Matched!", snackbarShown(change));
         fillChangePassword(change, "wrong", "new9", "new9");
-        assertEquals("The old password is wrong", said(change));
+        assertEquals("The old password is wrong", snackbarShown(change));
         assertFalse(change.isFinishing());
         fillChangePassword(change, password, "new9", "new9");
         assertEquals("Password changed", toast());
@@ -217,15 +210,13 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_sign_up_password, password);
         click(login, R.id.llSignUpBtn);
         if (message != null) {
-            assertEquals(message, said(login));
+            assertEquals(message, snackbarShown(login));
         }
     }
 
     /** Logout from the drawer of the main screen; the sign-in screen it opens. */
     private Activity logOut(Activity main) throws Exception {
-        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_logout_agent, 0);
-        idle();
-        return next(main);
+        return next(drawerItem(main, R.id.nav_logout_agent));
     }
 
     /** What a new process would start with: the stored preferences, but no cached store. */
@@ -237,15 +228,5 @@ public class AccountTest extends AppTest {
     private static void startedNothing(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent == null || intent.getComponent() == null);
-    }
-
-    /** The snackbar shown last, once the one before it has had time to go. */
-    private static String said(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return snackbar(activity);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,16 +1,23 @@
 package com.dalbetix.lavinly;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidnetworking.AndroidNetworking;
 import com.dalbetix.lavinly.base.Config;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.OkHttp3Downloader;
@@ -19,6 +26,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import com.dalbetix.lavinly.activities.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -78,20 +93,23 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
-    /** Runs the main looper until no request is under way and nothing is left to run. */
+    /**
+     * Runs the main looper until no request is under way and nothing is left to run. The clock
+     * stands still while the server answers, so what a test sees does not hang on how fast it does.
+     */
     protected void idle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10_000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (server.client().dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (server.client().dispatcher().runningCallsCount() == 0) {
-                    return;
+            main.idleFor(Duration.ofMillis(100));
+            while (server.client().dispatcher().runningCallsCount() > 0) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("requests still under way");
                 }
+                Thread.yield();
             }
-            Thread.yield();
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("requests still under way");
+            main.idle();
+        } while (server.client().dispatcher().runningCallsCount() > 0 || !main.isIdle());
     }
 
     protected <T extends Activity> T start(Class<T> type) {
@@ -119,21 +137,109 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
     protected void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
     }
 
+    protected void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view under the parent (a list row, a dialog's window). */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The text of the snackbar shown last in the activity's window. */
+    /** The text of the newest snackbar in the activity's window. */
     protected static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        return snackbar(activity.getWindow().getDecorView());
+    }
+
+    protected static String snackbar(Dialog dialog) {
+        return snackbar(dialog.getWindow().getDecorView());
+    }
+
+    /** The text of the newest snackbar under the view, or null. */
+    private static String snackbar(View view) {
+        String found = null;
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            found = ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = snackbar(((ViewGroup) view).getChildAt(i));
+            if (inner != null) {
+                found = inner;
+            }
+        }
+        return found;
+    }
+
+    /** The snackbar on screen once the one before it has made way. */
+    protected static String snackbarShown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return snackbar(activity);
+    }
+
+    /** Saves a profile editor through its menu's Save; the snackbar it shows. */
+    protected String save(Activity editor) {
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle();
+        return snackbarShown(editor);
+    }
+
+    /** Hands the finished child's result to the screen that started it, as Android does. */
+    protected void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Taps the image view that starts the cropper stand-in, answers its ACTION_GET_CONTENT with a new 6x4 PNG
+     * and hands the cropper's result back to the screen; the bytes of the picked file.
+     */
+    protected byte[] pickImage(Activity screen, int imageId) throws Exception {
+        click(screen, imageId);
+        Activity cropper = next(screen);
+        Intent getContent = shadowOf(cropper).getNextStartedActivity();
+        File png = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        returnTo(screen, cropper);
+        return Files.readAllBytes(png.toPath());
+    }
+
+    /** Taps an item of the main screen's bottom bar; the main screen. */
+    protected Activity bottomBarItem(Activity main, int item) {
+        click(main, item);
+        return main;
+    }
+
+    protected static Menu drawerMenu(Activity main) {
+        return ((NavigationView) main.findViewById(R.id.navView)).getMenu();
+    }
+
+    /** Picks an item of the main screen's drawer (hidden ones too, as the menu dispatches them); the main screen. */
+    protected Activity drawerItem(Activity main, int item) {
+        drawerMenu(main).performIdentifierAction(item, 0);
+        idle();
+        return main;
     }
 
     /** Posts a form to the replacement server, as a second device would; the reply's JSON. */
@@ -153,6 +259,71 @@ public abstract class AppTest {
         post("User/register", "user_contact", mobile, "user_name", name, "user_email", name.replace(' ', '.') + "@mail.test",
                 "user_password", password, "user_type", type, "fcm_id", "");
         return post("User/verify_otp", "user_contact", mobile, "otp", server.otpFor(mobile), "fcm_id", "");
+    }
+
+    /** Signs in straight at the server, as another device would; the reply (user_status, profile_data, work_experience). */
+    protected JSONObject authentication(String mobile, String password) throws Exception {
+        return post("User/authentication", "user_name", mobile, "user_password", password, "fcm_id", "");
+    }
+
+    protected String userId(String mobile, String password) throws Exception {
+        return authentication(mobile, password).getJSONObject("profile_data").getString("admin_users_id");
+    }
+
+    /**
+     * A verified account of the type whose profile (its name and the fields given) was saved from another device,
+     * so the main screen's items lead on; its user id.
+     */
+    protected String accountWithProfile(String type, String mobile, String name, String password, String... profileFields)
+            throws Exception {
+        account(type, mobile, name, password);
+        String id = userId(mobile, password);
+        boolean consultant = type.equals("1");
+        List<String> form = new ArrayList<>(Arrays.asList("user_id", id, consultant ? "consultant_name" : "company_name", name));
+        form.addAll(Arrays.asList(profileFields));
+        assertEquals("1", post(consultant ? "PostApi/consultant_profile" : "PostApi/company_profile", form.toArray(new String[0]))
+                .getString("result"));
+        return id;
+    }
+
+    /** The company's discussions, newest first. */
+    protected JSONArray discussions(String company) throws Exception {
+        return post("GetApi/company_discussion_details", "user_id", company).getJSONArray("discussion_list");
+    }
+
+    /** The company files a discussion with the fields given, as from its own device; its id. */
+    protected String postDiscussion(String company, String... fields) throws Exception {
+        List<String> form = new ArrayList<>(Arrays.asList("user_id", company));
+        form.addAll(Arrays.asList(fields));
+        assertEquals("1", post("PostApi/company_start_discussion", form.toArray(new String[0])).getString("result"));
+        return discussions(company).getJSONObject(0).getString("discussion_id");
+    }
+
+    /** The applications to the company's discussion. */
+    protected JSONArray applications(String company, String discussion) throws Exception {
+        return post("GetApi/company_discussion_responses", "user_id", company, "discussion_id", discussion)
+                .getJSONArray("discussion_list");
+    }
+
+    /** The consultant applies for the discussion, as from their own device. */
+    protected void applyToDiscussion(String consultant, String discussion) throws Exception {
+        assertEquals("1", post("PostApi/consultant_apply_for_discussion", "user_id", consultant, "fcm_id", "",
+                "discussion_id", discussion).getString("result"));
+    }
+
+    /** The company accepts ("1") or rejects ("2") the first application to its discussion, as from its own device; its id. */
+    protected String answerApplication(String company, String discussion, String status) throws Exception {
+        JSONArray list = discussions(company);
+        String companyProfile = null;
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("discussion_id").equals(discussion)) {
+                companyProfile = list.getJSONObject(i).getString("companies_id");
+            }
+        }
+        String application = applications(company, discussion).getJSONObject(0).getString("discussion_responce_id");
+        post("PostApi/company_confirm_consultant_application", "company_id", companyProfile, "discussion_responce_id", application,
+                "discussion_request_status", status);
+        return application;
     }
 
     /** Signs in through the sign-in form; the screen that opens next. */

@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +49,7 @@ public class BlogCreditNotificationTest extends AppTest {
     /** who: "Agent" or "Company", the part of the view ids that differs between the two sides. */
     private void blogJob(String me, String mobile, String who, String name) throws Exception {
         Activity main = signIn(mobile, PASSWORD);
-        openBlogs(main);
+        drawerItem(main, R.id.nav_blog_agent);
         click(main, id("fab" + who + "Blog"));
         Activity add = next(main);
         int publish = id("btnPublishBlog" + who + "AddBlog");
@@ -75,7 +66,7 @@ public class BlogCreditNotificationTest extends AppTest {
         assertTrue(add.isFinishing());
         assertArrayEquals(banner, get(blogs(me).getJSONObject(0).getString("blog_banner")));
 
-        openBlogs(main); // a new Blog page loads the list again
+        drawerItem(main, R.id.nav_blog_agent); // a new Blog page loads the list again
         View row = row(main, "rv" + who + "Blog", 0);
         assertEquals(6, imageWidth(row, R.id.pbIvBlogItem, R.id.ivBlogItem)); // the picked 6x4 banner
         assertEquals(Arrays.asList(name, "Tax tips", "File early."), Arrays.asList(text(row, "tvPersonName" + who + "BlogItem"),
@@ -103,7 +94,7 @@ public class BlogCreditNotificationTest extends AppTest {
         post("BlogApi/add_blog", "user_id", company, "blog_title", "Audit basics", "blog_content", "Keep receipts.");
         post("BlogApi/mark_favorite", "user_id", company, "blog_id", "1");
         Activity main = signIn(CONSULTANT, PASSWORD);
-        openBlogs(main);
+        drawerItem(main, R.id.nav_blog_agent);
         View row = row(main, "rvAgentBlog", 0);
         assertEquals("Acme Works", text(row, "tvPersonNameAgentBlogItem"));
         assertEquals("1 other", text(row, "tvCountFavoriteAgentBlogItem"));
@@ -141,13 +132,10 @@ public class BlogCreditNotificationTest extends AppTest {
 
         click(credits, R.id.ll_buy_credits);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rl_credit).performClick();
-        idle();
-        assertEquals(app.getString(R.string.please_enter_credit_request), ((TextView) dialog
-                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-        ((TextView) dialog.findViewById(R.id.et_credit_request)).setText("50");
-        dialog.findViewById(R.id.rl_credit).performClick();
-        idle();
+        click(dialog, R.id.rl_credit);
+        assertEquals(app.getString(R.string.please_enter_credit_request), snackbar(dialog));
+        type(dialog, R.id.et_credit_request, "50");
+        click(dialog, R.id.rl_credit);
         assertEquals("Credit request sent", toast());
         assertFalse(dialog.isShowing());
         JSONObject stored = notifications(me).getJSONObject(0);
@@ -157,8 +145,9 @@ public class BlogCreditNotificationTest extends AppTest {
     @Test
     public void creditTabsFilterTheConsultantsHistoryByCategory() throws Exception {
         String company = profile("2", COMPANY, "Acme Works"), me = profile("1", CONSULTANT, "Ann Consultant");
-        post("PostApi/consultant_apply_for_discussion", "user_id", me, "discussion_id", discussion(company));
-        reply(company, "2");
+        String discussion = discussion(company);
+        applyToDiscussion(me, discussion);
+        answerApplication(company, discussion, "2");
         Activity credits = menu(signIn(CONSULTANT, PASSWORD), R.id.action_credits);
         assertEquals("93", text(credits.getWindow().getDecorView(), "tvCreditsAgentCredits"));
         List<String> all = Arrays.asList("Application rejected: Books", "Applied for: Books", "Welcome recharge");
@@ -178,15 +167,16 @@ public class BlogCreditNotificationTest extends AppTest {
     @Test
     public void notificationsListWhatTheServerRecordedForEachUser() throws Exception {
         String company = profile("2", COMPANY, "Acme Works"), consultant = profile("1", CONSULTANT, "Ann Consultant");
-        post("PostApi/consultant_apply_for_discussion", "user_id", consultant, "discussion_id", discussion(company));
-        String application = reply(company, "1");
+        String discussion = discussion(company);
+        applyToDiscussion(consultant, discussion);
+        String application = answerApplication(company, discussion, "1");
         post("ChatApi/save_chat", "user_id", company, "discussion_responce_id", application, "chat_message", "Hello");
 
         Activity main = signIn(COMPANY, PASSWORD);
         assertEquals(Arrays.asList("New application: Ann Consultant applied for your discussion \"Books\"",
                 "Welcome to Lavinly: 100 credits were added to your account"), notices(menu(main, R.id.action_notification)));
 
-        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_logout_agent, 0);
+        drawerItem(main, R.id.nav_logout_agent);
         List<String> notices = notices(menu(signIn(CONSULTANT, PASSWORD), R.id.action_notification));
         assertEquals("New message: Acme Works: Hello", notices.get(0));
         assertTrue(notices.get(1).startsWith("Application accepted: Acme Works accepted your application for \"Books\""));
@@ -197,36 +187,15 @@ public class BlogCreditNotificationTest extends AppTest {
 
     /** A verified account of the type with its profile saved (so the menus lead on); its user id. */
     private String profile(String type, String mobile, String name) throws Exception {
-        account(type, mobile, name, PASSWORD);
-        String id = post("User/authentication", "user_name", mobile, "user_password", PASSWORD, "fcm_id", "")
-                .getJSONObject("profile_data").getString("admin_users_id");
-        if (type.equals("1")) {
-            post("PostApi/consultant_profile", "user_id", id, "consultant_name", name,
-                    "consultant_categories_id", "101", "consultant_categories", "Taxation (Finance)");
-        } else {
-            post("PostApi/company_profile", "user_id", id, "company_name", name);
-        }
-        return id;
+        return type.equals("1") ? accountWithProfile(type, mobile, name, PASSWORD,
+                "consultant_categories_id", "101", "consultant_categories", "Taxation (Finance)")
+                : accountWithProfile(type, mobile, name, PASSWORD);
     }
 
     /** The company starts a discussion in the consultant's category; its id. */
     private String discussion(String company) throws Exception {
-        post("PostApi/company_start_discussion", "user_id", company, "discussion_type", "1", "company_name", "Acme Works",
+        return postDiscussion(company, "discussion_type", "1", "company_name", "Acme Works",
                 "discussion_category_id", "101", "discussion_title", "Books", "discussion_details", "Year-end books");
-        return post("GetApi/company_discussion_details", "user_id", company)
-                .getJSONArray("discussion_list").getJSONObject(0).getString("discussion_id");
-    }
-
-    /** The company accepts ("1") or rejects ("2") the application to its discussion; the application's id. */
-    private String reply(String company, String status) throws Exception {
-        JSONObject discussion = post("GetApi/company_discussion_details", "user_id", company)
-                .getJSONArray("discussion_list").getJSONObject(0);
-        String application = post("GetApi/company_discussion_responses", "user_id", company, "discussion_id",
-                discussion.getString("discussion_id")).getJSONArray("discussion_list").getJSONObject(0)
-                .getString("discussion_responce_id");
-        post("PostApi/company_confirm_consultant_application", "discussion_responce_id", application,
-                "discussion_request_status", status, "company_id", discussion.getString("companies_id"));
-        return application;
     }
 
     private JSONArray blogs(String user) throws Exception {
@@ -237,35 +206,10 @@ public class BlogCreditNotificationTest extends AppTest {
         return post("GetApi/notification_details", "user_id", user).getJSONArray("notification_details_list");
     }
 
-    private void openBlogs(Activity main) {
-        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(R.id.nav_blog_agent, 0);
-        idle();
-    }
-
     /** Picks an item of the main screen's options menu; the screen it opens. */
     private Activity menu(Activity main, int item) throws Exception {
         shadowOf(main).clickMenuItem(item);
         return next(main);
-    }
-
-    /** Picks a new PNG through the cropper stand-in for the screen; the bytes of the picked file. */
-    private byte[] pickImage(Activity screen, int imageId) throws Exception {
-        click(screen, imageId);
-        Activity cropper = next(screen);
-        Intent getContent = shadowOf(cropper).getNextStartedActivity();
-        File png = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        returnTo(screen, cropper);
-        return Files.readAllBytes(png.toPath());
-    }
-
-    /** Hands the finished child's result to the screen that started it, as Android does. */
-    private void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     private byte[] get(String path) throws Exception {
@@ -305,7 +249,7 @@ public class BlogCreditNotificationTest extends AppTest {
         RecyclerView list = activity.findViewById(listId);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
+            texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, textId));
         }
         return texts;
     }
@@ -316,7 +260,7 @@ public class BlogCreditNotificationTest extends AppTest {
     }
 
     private String text(View parent, String viewId) {
-        return ((TextView) parent.findViewById(id(viewId))).getText().toString();
+        return text(parent, id(viewId));
     }
 
     private int id(String name) {

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,7 +23,6 @@ import com.dalbetix.lavinly.activities.companyactivities.CompanyChatScreenActivi
 import com.dalbetix.lavinly.activities.companyactivities.CompanyProfileEditActivity;
 import com.dalbetix.lavinly.classes.LoginCompanyAgent;
 import com.dalbetix.lavinly.fragments.BottomNavigationActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,11 +30,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +57,7 @@ public class CompanyTest extends AppTest {
         assertEquals("Audit", text(row, R.id.tv_main_category));
         assertEquals("Our yearly accounts need an audit", text(row, R.id.tv_discussion_details));
         assertEquals("0", text(row, R.id.tvCountCompanyDiscussionHistory));
-        JSONObject filed = discussions().getJSONObject(0);
+        JSONObject filed = discussions(companyId).getJSONObject(0);
         assertEquals("1", filed.getString("discussion_type"));
         assertEquals("Green Farm Trust", filed.getString("company_name"));
         assertEquals("102", filed.getString("discussion_category_id"));
@@ -97,7 +88,7 @@ public class CompanyTest extends AppTest {
         type(main, R.id.et_problem_description, "Review our supplier terms");
         click(main, R.id.btn_start_discussion);
 
-        JSONObject filed = discussions().getJSONObject(0);
+        JSONObject filed = discussions(companyId).getJSONObject(0);
         assertEquals("0", filed.getString("discussion_type"));
         assertEquals("Acme Works", filed.getString("company_name"));
         assertEquals("We build tools", filed.getString("company_description"));
@@ -110,9 +101,9 @@ public class CompanyTest extends AppTest {
         BottomNavigationActivity main = signedInCompany();
         String discussion = fileDiscussion(main, "Books audit");
         String ravi = consultant("9822200001", "Ravi Kumar");
-        apply(ravi, discussion);
-        apply(consultant("9822200002", "Meena Shah"), discussion);
-        click(main, R.id.navigation_history);
+        applyToDiscussion(ravi, discussion);
+        applyToDiscussion(consultant("9822200002", "Meena Shah"), discussion);
+        bottomBarItem(main, R.id.navigation_history);
         assertEquals("2", text(row(main, R.id.rv_discussion_history, "Books audit"), R.id.tvCountCompanyDiscussionHistory));
 
         CompanyAgentListActivity agents = openDiscussion(main, "Books audit");
@@ -146,9 +137,8 @@ public class CompanyTest extends AppTest {
         click(agents, R.id.btn_discussion_closed_company_agent_list);
         Dialog feedback = ShadowDialog.getLatestDialog();
         ((RatingBar) feedback.findViewById(R.id.rating_bar)).setRating(4);
-        ((TextView) feedback.findViewById(R.id.et_general_feedback)).setText("Quick and clear");
-        feedback.findViewById(R.id.rl_save).performClick();
-        idle();
+        type(feedback, R.id.et_general_feedback, "Quick and clear");
+        click(feedback, R.id.rl_save);
         assertEquals("Discussion closed", toast());
         assertTrue(agents.isFinishing());
 
@@ -163,9 +153,9 @@ public class CompanyTest extends AppTest {
     public void responseStatusesFeedbackAndTheCloseDialogRules() throws Exception {
         BottomNavigationActivity main = signedInCompany();
         String discussion = fileDiscussion(main, "Payroll setup");
-        apply(consultant("9822200001", "Ravi Kumar"), discussion);
-        apply(consultant("9822200002", "Meena Shah"), discussion);
-        click(main, R.id.navigation_history);
+        applyToDiscussion(consultant("9822200001", "Ravi Kumar"), discussion);
+        applyToDiscussion(consultant("9822200002", "Meena Shah"), discussion);
+        bottomBarItem(main, R.id.navigation_history);
         CompanyAgentListActivity agents = openDiscussion(main, "Payroll setup");
         View meenaRow = row(agents, R.id.rvCompanyAgentList, "Meena Shah");
         assertEquals("Pending", text(meenaRow, R.id.tv_status));
@@ -185,12 +175,11 @@ public class CompanyTest extends AppTest {
         click(chat, R.id.fabDetailsCompanyChatScreen);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Payroll setup", text(details.getWindow().getDecorView(), R.id.tvShortDescriptionDetailsAgentDialog));
-        details.findViewById(R.id.btnSendFeedbackDetailsAgentDialog).performClick();
+        click(details, R.id.btnSendFeedbackDetailsAgentDialog);
         Dialog rating = ShadowDialog.getLatestDialog();
-        assertEquals("Ravi Kumar", ((TextView) rating.findViewById(R.id.tvPersonNameRatingDialog)).getText().toString());
+        assertEquals("Ravi Kumar", text(rating.getWindow().getDecorView(), R.id.tvPersonNameRatingDialog));
         ((RatingBar) rating.findViewById(R.id.ratingBRatingDialog)).setRating(3);
-        rating.findViewById(R.id.btnOkRatingDialog).performClick();
-        idle();
+        click(rating, R.id.btnOkRatingDialog);
         assertEquals("Feedback Posted", toast());
         assertEquals(6f, Float.parseFloat(responseRow(discussion, "Ravi Kumar").getString("consultant_ratings")), 0.01);
 
@@ -200,18 +189,17 @@ public class CompanyTest extends AppTest {
         assertEquals(View.GONE, close.findViewById(R.id.til_describe_add_on_service).getVisibility());
         ((CheckBox) close.findViewById(R.id.cb_additional_add_on_service)).setChecked(true);
         assertEquals(View.VISIBLE, close.findViewById(R.id.til_describe_add_on_service).getVisibility());
-        close.findViewById(R.id.rl_close).performClick();
-        idle();
+        click(close, R.id.rl_close);
         assertFalse(close.isShowing());
         assertEquals(View.VISIBLE, agents.findViewById(R.id.btn_discussion_closed_company_agent_list).getVisibility());
-        assertEquals("0", discussions().getJSONObject(0).getString("discussion_status"));
+        assertEquals("0", discussions(companyId).getJSONObject(0).getString("discussion_status"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor shows the picked logo through ImageDecoder
     public void profilePageAndEditorSaveWhatWasEnteredWithANewLogo() throws Exception {
         BottomNavigationActivity main = signedInCompany();
-        click(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         assertEquals("Acme Works", text(main, R.id.tv_name));
         assertEquals(MOBILE, text(main, R.id.tv_contact_no));
         assertEquals("https://acme.test", text(main, R.id.tv_website));
@@ -230,15 +218,14 @@ public class CompanyTest extends AppTest {
         assertTrue(categories.isFinishing());
         assertEquals(asList("Taxation (Finance)", " Audit (Finance)"), texts(edit.findViewById(R.id.rv_category)));
 
-        click(edit, R.id.circle_image_view);
-        pickImage(edit);
+        pickImage(edit, R.id.circle_image_view);
         type(edit, R.id.et_website, "https://acme-works.test");
         save(edit);
         assertEquals("Profile updated", toast());
         assertTrue(edit.isFinishing());
         assertTrue(new LoginCompanyAgent(app).getCompany_profile_img().startsWith("uploads/company/"));
 
-        click(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         assertEquals("https://acme-works.test", text(main, R.id.tv_website));
         assertEquals(asList("Taxation (Finance)", " Audit (Finance)"), texts(main.findViewById(R.id.rv_category)));
     }
@@ -246,7 +233,7 @@ public class CompanyTest extends AppTest {
     @Test
     public void profileEditorNamesEachMissingFieldAndSavesAFormWithoutALogo() throws Exception {
         BottomNavigationActivity main = signedInCompany();
-        click(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         click(main, R.id.ll_edit_profile);
         CompanyProfileEditActivity edit = (CompanyProfileEditActivity) next(main);
         click(edit, R.id.tv_btn_add_category);
@@ -287,16 +274,13 @@ public class CompanyTest extends AppTest {
     @Test
     public void companyChatAndSentRequestPagesShowTheirRows() throws Exception {
         BottomNavigationActivity main = signedInCompany();
-        NavigationView drawer = main.findViewById(R.id.navView);
-        assertFalse(drawer.getMenu().findItem(R.id.nav_chat_agent).isVisible());
-        assertFalse(drawer.getMenu().findItem(R.id.nav_sent_requests_agent).isVisible());
+        assertFalse(drawerMenu(main).findItem(R.id.nav_chat_agent).isVisible());
+        assertFalse(drawerMenu(main).findItem(R.id.nav_sent_requests_agent).isVisible());
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_chat_agent, 0);
-        idle();
+        drawerItem(main, R.id.nav_chat_agent);
         assertEquals("Chat", main.getSupportActionBar().getTitle());
         assertRows(8, main.findViewById(R.id.rvCompanyChat));
-        drawer.getMenu().performIdentifierAction(R.id.nav_sent_requests_agent, 0);
-        idle();
+        drawerItem(main, R.id.nav_sent_requests_agent);
         assertEquals("Sent Requests", main.getSupportActionBar().getTitle());
         assertRows(7, main.findViewById(R.id.rvCompanySentRequests));
     }
@@ -304,9 +288,7 @@ public class CompanyTest extends AppTest {
     // ---------------------------------------------------------------- steps
 
     private BottomNavigationActivity signedInCompany() throws Exception {
-        account("2", MOBILE, "Acme Works", PASSWORD);
-        companyId = userId(MOBILE, PASSWORD);
-        post("PostApi/company_profile", "user_id", companyId, "fcm_id", "", "company_name", "Acme Works",
+        companyId = accountWithProfile("2", MOBILE, "Acme Works", PASSWORD, "fcm_id", "",
                 "company_Introduction_details", "We build tools", "company_categories_id", "102",
                 "company_categories", "Audit (Finance)", "company_establishment", "1999", "company_employee_strength", "120",
                 "company_address", "4 Dock Street", "company_email_id", "contact@acme.test", "company_caontact_no", MOBILE,
@@ -314,24 +296,11 @@ public class CompanyTest extends AppTest {
         return (BottomNavigationActivity) signIn(MOBILE, PASSWORD);
     }
 
-    private String userId(String mobile, String password) throws Exception {
-        return post("User/authentication", "user_name", mobile, "user_password", password, "fcm_id", "")
-                .getJSONObject("profile_data").getString("admin_users_id");
-    }
-
     /** A consultant in the Audit category, set up from their own device. */
     private String consultant(String mobile, String name) throws Exception {
-        account("1", mobile, name, "pass");
-        String id = userId(mobile, "pass");
-        post("PostApi/consultant_profile", "user_id", id, "fcm_id", "", "consultant_name", name,
+        return accountWithProfile("1", mobile, name, "pass", "fcm_id", "",
                 "consultant_categories_id", "102", "consultant_categories", "Audit", "consultant_experience", "6",
                 "consultant_short_details", "Chartered accountant", "consultant_about_details", "Audits since 2015");
-        return id;
-    }
-
-    private void apply(String consultant, String discussion) throws Exception {
-        assertEquals("1", post("PostApi/consultant_apply_for_discussion", "user_id", consultant, "fcm_id", "",
-                "discussion_id", discussion).getString("result"));
     }
 
     /** Files a discussion in Finance / Audit from the Home page; its id. */
@@ -341,16 +310,11 @@ public class CompanyTest extends AppTest {
         type(main, R.id.et_problem_title, title);
         type(main, R.id.et_problem_description, "Our yearly accounts need an audit");
         click(main, R.id.btn_start_discussion);
-        return discussions().getJSONObject(0).getString("discussion_id");
-    }
-
-    private JSONArray discussions() throws Exception {
-        return post("GetApi/company_discussion_details", "user_id", companyId).getJSONArray("discussion_list");
+        return discussions(companyId).getJSONObject(0).getString("discussion_id");
     }
 
     private JSONObject responseRow(String discussion, String consultantName) throws Exception {
-        JSONArray list = post("GetApi/company_discussion_responses", "user_id", companyId, "discussion_id", discussion)
-                .getJSONArray("discussion_list");
+        JSONArray list = applications(companyId, discussion);
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("consultant_name").equals(consultantName)) {
                 return list.getJSONObject(i);
@@ -383,18 +347,6 @@ public class CompanyTest extends AppTest {
         return snackbarShown(activity);
     }
 
-    private String save(Activity edit) {
-        shadowOf(edit).clickMenuItem(R.id.action_save);
-        idle();
-        return snackbarShown(edit);
-    }
-
-    /** The snackbar on screen once the one before it has made way. */
-    private String snackbarShown(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return snackbar(activity);
-    }
-
     private CompanyAgentListActivity openDiscussion(BottomNavigationActivity main, String title) throws Exception {
         row(main, R.id.rv_discussion_history, title).performClick();
         return (CompanyAgentListActivity) next(main);
@@ -403,20 +355,6 @@ public class CompanyTest extends AppTest {
     private CompanyChatScreenActivity open(CompanyAgentListActivity agents, String consultantName) throws Exception {
         row(agents, R.id.rvCompanyAgentList, consultantName).performClick();
         return (CompanyChatScreenActivity) next(agents);
-    }
-
-    /** Picks an image through the cropper stand-in the screen has just started, and hands its result back. */
-    private void pickImage(Activity screen) throws Exception {
-        Intent cropRequest = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        Activity cropper = next(screen);
-        File png = new File(app.getCacheDir(), "logo.png");
-        try (InputStream in = app.getResources().openRawResource(R.drawable.person)) {
-            Files.copy(in, png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
-        shadowOf(screen).receiveResult(cropRequest, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        idle();
     }
 
     /** The list holds that many rows, numbered from 1 (those on screen are checked). */
@@ -481,13 +419,5 @@ public class CompanyTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -10,10 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +21,6 @@ import com.dalbetix.lavinly.activities.agentactivities.AgentProfileEditActivity;
 import com.dalbetix.lavinly.activities.agentactivities.AgentViewCompanyProfileActivity;
 import com.dalbetix.lavinly.classes.Functions;
 import com.dalbetix.lavinly.classes.LoginAgentDetails;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -61,11 +54,10 @@ public class ConsultantTest extends AppTest {
 
         click(profile, R.id.llApplyAgentViewCompanyProfile);
         assertTrue(profile.isFinishing());
-        shadowOf(main).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
-        idle();
+        returnTo(main, profile);
         assertEquals("Pending", text(rows(main, R.id.rv_company).get(0), R.id.tvStatusAgentCompanyRequest));
 
-        bottom(main, R.id.navigation_home);
+        bottomBarItem(main, R.id.navigation_home);
         assertEquals("Pending", text(rows(main, R.id.rv_company).get(0), R.id.tvStatusAgentCompanyRequest));
     }
 
@@ -75,7 +67,7 @@ public class ConsultantTest extends AppTest {
         answer("Acme Works", "1");
         answer("Beta Traders", "0");
         answer("Gamma Foods", "2");
-        bottom(main, R.id.navigation_history);
+        bottomBarItem(main, R.id.navigation_history);
         assertEquals(Arrays.asList("Acme Works Accepted"), names(main, R.id.rv_agent_history));
         click(main, R.id.rbTabPendingAgentHistory);
         assertEquals(Arrays.asList("Beta Traders Pending"), names(main, R.id.rv_agent_history));
@@ -100,7 +92,7 @@ public class ConsultantTest extends AppTest {
         answer("Beta Traders", "0");
         answer("Gamma Foods", "2");
         answer("Delta Labs", "0");
-        drawer(main, R.id.nav_sent_requests_agent);
+        drawerItem(main, R.id.nav_sent_requests_agent);
         assertEquals("2", text(main, R.id.tvPendingAgentSentRequests));
         assertEquals("1", text(main, R.id.tvAcceptAgentSentRequests));
         assertEquals("1", text(main, R.id.tvRejectAgentSentRequests));
@@ -122,7 +114,7 @@ public class ConsultantTest extends AppTest {
         post("ChatApi/save_chat", "user_id", firmId, "discussion_responce_id", chat, "chat_message", "Welcome");
         post("ChatApi/save_chat", "user_id", firmId, "discussion_responce_id", chat, "chat_message", "uploads/chat/plan.png");
 
-        drawer(main, R.id.nav_chat_agent);
+        drawerItem(main, R.id.nav_chat_agent);
         assertEquals(Arrays.asList("Acme Works Accepted"), names(main, R.id.rvAgentChat));
         click(main, R.id.rbTabClosedAgentChat);
         assertEquals(Arrays.asList("Beta Traders Accepted"), names(main, R.id.rvAgentChat));
@@ -154,7 +146,7 @@ public class ConsultantTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileEditorSavesPhotoCategoriesAndExperience() throws Exception {
         Activity main = consultantWith();
-        bottom(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         assertEquals("Asha Rao", text(main, R.id.tv_name));
         click(main, R.id.ll_edit_profile);
         Activity editor = next(main);
@@ -163,15 +155,7 @@ public class ConsultantTest extends AppTest {
         assertEquals(ME, text(editor, R.id.et_agent_mobile));
         assertEquals("Asha.Rao@mail.test", text(editor, R.id.et_agent_email));
 
-        click(editor, R.id.circle_image_view);
-        Activity cropper = next(editor);
-        File png = new File(app.getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        shadowOf(editor).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickImage(editor, R.id.circle_image_view);
 
         click(editor, R.id.tv_btn_add_category);
         Activity select = next(editor);
@@ -189,27 +173,26 @@ public class ConsultantTest extends AppTest {
 
         click(editor, R.id.tv_btn_add_experience);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_organisation_name)).setText("Ledger & Co");
-        ((TextView) dialog.findViewById(R.id.et_designation)).setText("Auditor");
-        ((TextView) dialog.findViewById(R.id.et_about_work)).setText("Yearly audits");
+        type(dialog, R.id.et_organisation_name, "Ledger & Co");
+        type(dialog, R.id.et_designation, "Auditor");
+        type(dialog, R.id.et_about_work, "Yearly audits");
         pickDate(dialog, R.id.et_working_start_date, 2015, 10);
         pickDate(dialog, R.id.et_working_end_date, 2018, 2);
-        dialog.findViewById(R.id.tv_btn_add).performClick();
+        click(dialog, R.id.tv_btn_add);
         assertEquals("Nov 2015 - Mar 2018", text(rows(editor, R.id.rv_experience).get(0), R.id.tv_work_duration));
 
         type(editor, R.id.et_agent_short_details, "Tax and audit");
         type(editor, R.id.et_agent_about_details, "Ten years of practice");
         type(editor, R.id.et_experience, "10");
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        idle();
+        save(editor);
         assertTrue(editor.isFinishing());
         assertEquals("Profile updated", toast());
 
-        JSONObject saved = post("User/authentication", "user_name", ME, "user_password", PW, "fcm_id", "");
+        JSONObject saved = authentication(ME, PW);
         assertTrue(saved.getJSONObject("profile_data").getString("consultant_profile_img").startsWith("uploads/consultant/"));
         assertEquals("2.4", saved.getJSONArray("work_experience").getJSONObject(0).getString("work_experience"));
 
-        bottom(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         assertEquals("10 Year", text(main, R.id.tv_experience));
         assertEquals("Tax and audit", text(main, R.id.et_short_details));
         assertEquals("Taxation (Finance), Audit (Finance)", text(main, R.id.tv_categories));
@@ -227,7 +210,7 @@ public class ConsultantTest extends AppTest {
     @Test
     public void editorAndExperienceDialogNameTheMissingField() throws Exception {
         Activity main = consultantWith();
-        bottom(main, R.id.navigation_profile);
+        bottomBarItem(main, R.id.navigation_profile);
         click(main, R.id.ll_edit_profile);
         Activity editor = next(main);
         assertEquals("Please Enter Short Details", save(editor));
@@ -243,17 +226,17 @@ public class ConsultantTest extends AppTest {
         click(editor, R.id.tv_btn_add_experience);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Please Enter Organization Name", add(dialog));
-        ((TextView) dialog.findViewById(R.id.et_organisation_name)).setText("Ledger & Co");
+        type(dialog, R.id.et_organisation_name, "Ledger & Co");
         assertEquals("Please Enter Designation", add(dialog));
-        ((TextView) dialog.findViewById(R.id.et_designation)).setText("Auditor");
+        type(dialog, R.id.et_designation, "Auditor");
         assertEquals("Please Enter About Work", add(dialog));
-        ((TextView) dialog.findViewById(R.id.et_about_work)).setText("Audits");
+        type(dialog, R.id.et_about_work, "Audits");
         assertEquals("Please Select Working Start Date", add(dialog));
         pickDate(dialog, R.id.et_working_start_date, 2015, 10);
         assertEquals("Please Select Working End Date", add(dialog));
-        dialog.findViewById(R.id.cb_present_organization).performClick();
+        click(dialog, R.id.cb_present_organization);
         assertEquals(View.GONE, dialog.findViewById(R.id.til_working_end_date).getVisibility());
-        dialog.findViewById(R.id.tv_btn_add).performClick();
+        click(dialog, R.id.tv_btn_add);
         assertFalse(dialog.isShowing());
         assertEquals("Nov 2015 - Present", text(rows(editor, R.id.rv_experience).get(0), R.id.tv_work_duration));
     }
@@ -270,7 +253,7 @@ public class ConsultantTest extends AppTest {
         assertFalse(profile.isFinishing());
         assertEquals("Apply", text(profile, R.id.tvStatusAgentViewCompanyProfile));
 
-        drawer(main, R.id.nav_chat_agent);
+        drawerItem(main, R.id.nav_chat_agent);
         rows(main, R.id.rvAgentChat).get(0).performClick();
         Activity screen = next(main);
         click(screen, R.id.fabSendAgentChatScreen);
@@ -282,53 +265,34 @@ public class ConsultantTest extends AppTest {
 
     /** A company (with its profile) and a consultant in Taxation; one discussion per name; signs in. */
     private Activity consultantWith(String... organisations) throws Exception {
-        account("2", FIRM, "Acme Works", "firm1");
-        JSONObject firm = post("User/authentication", "user_name", FIRM, "user_password", "firm1", "fcm_id", "").getJSONObject("profile_data");
-        firmId = firm.getString("admin_users_id");
-        firmProfileId = firm.getString("company_profile_id");
-        post("PostApi/company_profile", "user_id", firmId, "company_name", "Acme Works", "company_address", "1 Harbour Road",
+        firmId = accountWithProfile("2", FIRM, "Acme Works", "firm1", "company_address", "1 Harbour Road",
                 "company_categories", "Taxation (Finance), Audit (Finance)", "company_categories_id", "101, 102");
-        account("1", ME, "Asha Rao", PW);
-        myId = post("User/authentication", "user_name", ME, "user_password", PW, "fcm_id", "").getJSONObject("profile_data").getString("admin_users_id");
-        post("PostApi/consultant_profile", "user_id", myId, "consultant_name", "Asha Rao", "consultant_categories", "Taxation (Finance)",
+        firmProfileId = authentication(FIRM, "firm1").getJSONObject("profile_data").getString("company_profile_id");
+        myId = accountWithProfile("1", ME, "Asha Rao", PW, "consultant_categories", "Taxation (Finance)",
                 "consultant_categories_id", "101", "consultant_experience", "5");
         for (String organisation : organisations) {
-            assertEquals("1", post("PostApi/company_start_discussion", "user_id", firmId, "discussion_type", "0", "company_name", organisation,
-                    "company_establishment", "1990", "discussion_category_id", "101", "discussion_title", "Help " + organisation,
-                    "discussion_details", "Details").getString("result"));
+            postDiscussion(firmId, "discussion_type", "0", "company_name", organisation, "company_establishment", "1990",
+                    "discussion_category_id", "101", "discussion_title", "Help " + organisation, "discussion_details", "Details");
         }
         return signIn(ME, PW);
     }
 
     private String discussion(String organisation) throws Exception {
-        JSONArray list = post("GetApi/company_discussion_details", "user_id", firmId).getJSONArray("discussion_list");
+        JSONArray list = discussions(firmId);
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("company_name").equals(organisation)) return list.getJSONObject(i).getString("discussion_id");
         }
         throw new AssertionError(organisation);
     }
 
-    /** The consultant applies (as from another device); the company answers ("1" accept, "2" reject) unless "0". */
+    /**
+     * The consultant applies (as from another device); the company answers ("1" accept, "2" reject) unless "0";
+     * the answered application's id.
+     */
     private String answer(String organisation, String status) throws Exception {
-        String id = discussion(organisation);
-        post("PostApi/consultant_apply_for_discussion", "user_id", myId, "discussion_id", id);
-        String response = post("GetApi/company_discussion_responses", "user_id", firmId, "discussion_id", id)
-                .getJSONArray("discussion_list").getJSONObject(0).getString("discussion_responce_id");
-        if (!status.equals("0")) {
-            post("PostApi/company_confirm_consultant_application", "company_id", firmProfileId, "discussion_responce_id", response,
-                    "discussion_request_status", status);
-        }
-        return response;
-    }
-
-    private void bottom(Activity main, int item) {
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(item);
-        idle();
-    }
-
-    private void drawer(Activity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navView)).getMenu().performIdentifierAction(item, 0);
-        idle();
+        String discussion = discussion(organisation);
+        applyToDiscussion(myId, discussion);
+        return status.equals("0") ? null : answerApplication(firmId, discussion, status);
     }
 
     private static List<View> rows(Activity activity, int list) {
@@ -385,38 +349,9 @@ public class ConsultantTest extends AppTest {
         return new GregorianCalendar(year, month, 1).getTime();
     }
 
-    /** Saves the editor; the snackbar it shows. */
-    private String save(Activity editor) {
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        idle();
-        return snack(editor.getWindow().getDecorView());
-    }
-
     /** Clicks the experience dialog's Add; the snackbar it shows. */
     private String add(Dialog dialog) {
-        dialog.findViewById(R.id.tv_btn_add).performClick();
-        idle();
-        return snack(dialog.getWindow().getDecorView());
-    }
-
-    /** The text of the newest snackbar under the view. */
-    private static String snack(View view) {
-        String found = null;
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) found = ((TextView) view).getText().toString();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String inner = snack(((android.view.ViewGroup) view).getChildAt(i));
-                if (inner != null) found = inner;
-            }
-        }
-        return found;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        click(dialog, R.id.tv_btn_add);
+        return snackbar(dialog);
     }
 }
