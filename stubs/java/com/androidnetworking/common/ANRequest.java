@@ -77,7 +77,7 @@ public class ANRequest {
                 try {
                     json = new JSONObject(text);
                 } catch (JSONException e) {
-                    listener.onError(new ANError(e.getMessage(), ANError.PARSE_ERROR, text, 200));
+                    listener.onError(new ANError(e.getMessage(), ANError.PARSE_ERROR, text));
                     return;
                 }
                 listener.onResponse(json);
@@ -103,7 +103,7 @@ public class ANRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 final ANError error = new ANError(String.valueOf(e.getMessage() == null ? e : e.getMessage()),
-                        ANError.CONNECTION_ERROR, null, 0);
+                        ANError.CONNECTION_ERROR, null);
                 MAIN.post(() -> reply.onError(error));
             }
 
@@ -115,7 +115,7 @@ public class ANRequest {
                 if (response.isSuccessful()) {
                     MAIN.post(() -> reply.onText(text));
                 } else {
-                    final ANError error = new ANError("HTTP " + code, ANError.RESPONSE_FROM_SERVER_ERROR, text, code);
+                    final ANError error = new ANError("HTTP " + code, ANError.RESPONSE_FROM_SERVER_ERROR, text);
                     MAIN.post(() -> reply.onError(error));
                 }
             }

@@ -12,13 +12,11 @@ public class ANError extends Exception {
 
     private final String errorDetail;
     private final String errorBody;
-    private final int errorCode;
 
-    public ANError(String message, String errorDetail, String errorBody, int errorCode) {
+    public ANError(String message, String errorDetail, String errorBody) {
         super(message);
         this.errorDetail = errorDetail;
         this.errorBody = errorBody;
-        this.errorCode = errorCode;
     }
 
     public String getErrorDetail() {
@@ -27,9 +25,5 @@ public class ANError extends Exception {
 
     public String getErrorBody() {
         return errorBody;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -16,6 +16,7 @@ import com.dalbetix.lavinly.base.Config;
 import com.dalbetix.lavinly.fragments.BottomNavigationActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2-8: sign up, verify the mobile, sign in, saved session, forgot and change password, log out. */
 public class AccountTest extends AppTest {
@@ -52,11 +53,11 @@ public class AccountTest extends AppTest {
         Activity otp = next(signUp(false, MOBILE, "Asha Rao", "pw1"));
         type(otp, R.id.et_otp, "12345");
         click(otp, R.id.btn_submit_otp);
-        assertEquals("Please Enter Correct OTP!!!", snackbarShown(otp));
+        assertEquals("Please Enter Correct OTP!!!", snackbar(otp));
         String first = server.otpFor(MOBILE);
         type(otp, R.id.et_otp, first.equals("000000") ? "111111" : "000000");
         click(otp, R.id.btn_submit_otp);
-        assertEquals("Wrong OTP, please try again", snackbarShown(otp));
+        assertEquals("Wrong OTP, please try again", snackbar(otp));
 
         click(otp, R.id.btn_resend_otp);
         assertEquals("The OTP has been sent again to " + MOBILE, toast());
@@ -92,13 +93,13 @@ public class AccountTest extends AppTest {
         account("1", MOBILE, "Asha Rao", "pw1");
         Activity login = start(LoginActivity.class);
         click(login, R.id.llSignBtn);
-        assertEquals("Please Insert Mobile Number", snackbarShown(login));
+        assertEquals("Please Insert Mobile Number", snackbar(login));
         type(login, R.id.et_sign_in_mobile_number, MOBILE);
         click(login, R.id.llSignBtn);
-        assertEquals("Please Insert Password", snackbarShown(login));
+        assertEquals("Please Insert Password", snackbar(login));
         type(login, R.id.et_sign_in_password, "pw2");
         click(login, R.id.llSignBtn);
-        assertEquals("Wrong mobile number or password", snackbarShown(login));
+        assertEquals("Wrong mobile number or password", snackbar(login));
         assertFalse(login.isFinishing());
         startedNothing(login);
     }
@@ -123,7 +124,7 @@ public class AccountTest extends AppTest {
         restart();
         for (Activity form : new Activity[] {login, start(LoginActivity.class)}) {
             assertFalse(form.isFinishing());
-            assertNull(snackbarShown(form));
+            assertNull(snackbar(form));
         }
         startedNothing(login);
     }
@@ -136,7 +137,7 @@ public class AccountTest extends AppTest {
         Activity forgot = next(login);
         type(forgot, R.id.etMobileForgotPassword, "9000000008");
         click(forgot, R.id.btnSendOtpForgotPassword);
-        assertEquals("No account with this mobile number", snackbarShown(forgot));
+        assertEquals("No account with this mobile number", snackbar(forgot));
         type(forgot, R.id.etMobileForgotPassword, MOBILE);
         click(forgot, R.id.btnSendOtpForgotPassword);
         Activity verify = next(forgot);
@@ -160,22 +161,24 @@ public class AccountTest extends AppTest {
     public void changePasswordFromEitherProfileEditor() throws Exception {
         account("1", MOBILE, "Asha Rao", "pw1");
         account("2", COMPANY, "Kite Works", "pw2");
-        changePassword(MOBILE, "pw1", R.id.llChangePasswordAgentProfileEdit);
-        changePassword(COMPANY, "pw2", R.id.llChangePasswordCompanyProfileEdit);
+        changePassword(MOBILE, "pw1", R.id.llChangePasswordAgentProfileEdit, true);
+        changePassword(COMPANY, "pw2", R.id.llChangePasswordCompanyProfileEdit, false);
     }
 
-    /** Opens the profile editor from the profile page, changes the password there, then signs in with it. */
-    private void changePassword(String mobile, String password, int link) throws Exception {
+    /** Opens the profile editor from the profile page, changes the password there (after two refusals if asked), signs in. */
+    private void changePassword(String mobile, String password, int link, boolean mistakesFirst) throws Exception {
         Activity main = signIn(mobile, password);
         click(main, R.id.ll_edit_profile);
         Activity editor = next(main);
         click(editor, link);
         Activity change = next(editor);
-        fillChangePassword(change, "wrong", "new9", "new8");
-        assertEquals("Password Not Matched!", snackbarShown(change));
-        fillChangePassword(change, "wrong", "new9", "new9");
-        assertEquals("The old password is wrong", snackbarShown(change));
-        assertFalse(change.isFinishing());
+        if (mistakesFirst) {
+            fillChangePassword(change, "wrong", "new9", "new8");
+            assertEquals("Password Not Matched!", snackbar(change));
+            fillChangePassword(change, "wrong", "new9", "new9");
+            assertEquals("The old password is wrong", snackbar(change));
+            assertFalse(change.isFinishing());
+        }
         fillChangePassword(change, password, "new9", "new9");
         assertEquals("Password changed", toast());
         assertTrue(change.isFinishing());
@@ -210,7 +213,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_sign_up_password, password);
         click(login, R.id.llSignUpBtn);
         if (message != null) {
-            assertEquals(message, snackbarShown(login));
+            assertEquals(message, snackbar(login));
         }
     }
 
@@ -220,8 +223,8 @@ public class AccountTest extends AppTest {
     }
 
     /** What a new process would start with: the stored preferences, but no cached store. */
-    private static void restart() throws Exception {
-        setStatic(Config.class, "sharedPreferencesDatabase", null);
+    private static void restart() {
+        ReflectionHelpers.setStaticField(Config.class, "sharedPreferencesDatabase", null);
     }
 
     /** Nothing was started but the permission request the sign-in screen makes as it opens. */

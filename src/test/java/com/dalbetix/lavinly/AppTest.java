@@ -37,10 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,27 +81,25 @@ public abstract class AppTest {
         resetStatics();
     }
 
-    private static void resetStatics() throws Exception {
+    private static void resetStatics() {
         FirebaseApp.clearInstancesForTest();
-        setStatic(Picasso.class, "singleton", null);
-        setStatic(Config.class, "sharedPreferencesDatabase", null);
-    }
-
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        Picasso picasso = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        ReflectionHelpers.setStaticField(Config.class, "sharedPreferencesDatabase", null);
     }
 
     /**
-     * Runs the main looper until no request is under way and nothing is left to run. The clock
-     * stands still while the server answers, so what a test sees does not hang on how fast it does.
+     * Moves the clock 100 ms, then runs the main looper until no request is under way and nothing is left to run;
+     * the clock stands still while the server answers and other threads post.
      */
     protected void idle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10_000;
+        main.idleFor(Duration.ofMillis(100));
         do {
-            main.idleFor(Duration.ofMillis(100));
             while (server.client().dispatcher().runningCallsCount() > 0) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("requests still under way");
@@ -142,12 +140,14 @@ public abstract class AppTest {
     }
 
     protected void click(Activity activity, int id) {
+        letSnackbarGo();
         View view = activity.findViewById(id);
         view.performClick();
         idle();
     }
 
     protected void click(Dialog dialog, int id) {
+        letSnackbarGo();
         dialog.findViewById(id).performClick();
         idle();
     }
@@ -189,17 +189,21 @@ public abstract class AppTest {
         return found;
     }
 
-    /** The snackbar on screen once the one before it has made way. */
-    protected static String snackbarShown(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return snackbar(activity);
+    /** Lets a snackbar still up time out: Material holds the next only weakly while it waits, and a GC would drop it. */
+    private static void letSnackbarGo() {
+        Object manager = ReflectionHelpers.callStaticMethod(AppTest.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager", "getInstance");
+        for (int i = 0; i < 10 && ReflectionHelpers.getField(manager, "currentSnackbar") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
     }
 
     /** Saves a profile editor through its menu's Save; the snackbar it shows. */
     protected String save(Activity editor) {
+        letSnackbarGo();
         shadowOf(editor).clickMenuItem(R.id.action_save);
         idle();
-        return snackbarShown(editor);
+        return snackbar(editor);
     }
 
     /** Hands the finished child's result to the screen that started it, as Android does. */
@@ -237,6 +241,7 @@ public abstract class AppTest {
 
     /** Picks an item of the main screen's drawer (hidden ones too, as the menu dispatches them); the main screen. */
     protected Activity drawerItem(Activity main, int item) {
+        letSnackbarGo();
         drawerMenu(main).performIdentifierAction(item, 0);
         idle();
         return main;

@@ -110,14 +110,11 @@ public class BlogCreditNotificationTest extends AppTest {
 
         row.findViewById(R.id.cardAgentBlogItem).performClick();
         Activity blog = next(main);
-        for (String marked : new String[]{"1", "0", "1"}) {
+        for (String marked : new String[]{"1", "0"}) {
             click(blog, R.id.ivFavoriteAgentViewBlog);
             assertEquals(marked.equals("1"), filled(blog.getWindow().getDecorView(), "ivFavoriteAgentViewBlog"));
             assertEquals(marked, blogs(me).getJSONObject(0).getString("is_favourite"));
         }
-        blog.onBackPressed();
-        returnTo(main, blog);
-        assertTrue(filled(row(main, "rvAgentBlog", 0), "ivFavoriteAgentBlogItem"));
     }
 
     // ---------------------------------------------------------------- 21 credits

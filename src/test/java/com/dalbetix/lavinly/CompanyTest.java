@@ -344,7 +344,7 @@ public class CompanyTest extends AppTest {
 
     private String startDiscussion(Activity activity) {
         click(activity, R.id.btn_start_discussion);
-        return snackbarShown(activity);
+        return snackbar(activity);
     }
 
     private CompanyAgentListActivity openDiscussion(BottomNavigationActivity main, String title) throws Exception {
@@ -357,13 +357,13 @@ public class CompanyTest extends AppTest {
         return (CompanyChatScreenActivity) next(agents);
     }
 
-    /** The list holds that many rows, numbered from 1 (those on screen are checked). */
-    private static void assertRows(int count, RecyclerView list) {
+    /** The list has a row for each of its fragment's items, each showing the item's (empty) text. */
+    private void assertRows(int count, RecyclerView list) {
         assertEquals(count, list.getAdapter().getItemCount());
-        List<String> shown = texts(list);
-        assertTrue(shown.size() > 1);
-        for (int i = 0; i < shown.size(); i++) {
-            assertEquals(String.valueOf(i + 1), shown.get(i));
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            idle();
+            assertEquals("", firstText(list.findViewHolderForAdapterPosition(i).itemView));
         }
     }
 

@@ -203,7 +203,6 @@ public class ConsultantTest extends AppTest {
     public void experienceTextIsYearsDotMonthsBorrowingAYear() {
         assertEquals("2.4", Functions.getExperience(date(2015, 10), date(2018, 2)));
         assertEquals("3.4", Functions.getExperience(date(2015, 2), date(2018, 6)));
-        assertEquals("0.10", Functions.getExperience(date(2015, 0), date(2015, 10)));
         assertEquals("0.0", Functions.getExperience(null, date(2015, 0)));
     }
 

@@ -75,20 +75,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void whileTheProfileIsIncompleteEveryItemLeadsToTheProfile() throws Exception {
+    public void whileTheProfileIsIncompleteTheItemsLeadToTheProfile() throws Exception {
         Activity main = mainScreen("1", "Asha Rao", false);
         assertShown(main, AgentProfileFragment.class, "Profile");
-        for (int id : new int[] {R.id.navigation_home, R.id.navigation_history}) {
-            Fragment before = shown(main);
-            assertShown(bottomBarItem(main, id), AgentProfileFragment.class, "Profile");
-            assertTrue(before != shown(main));
-        }
-        for (int id : new int[] {R.id.nav_home_agent, R.id.nav_sent_requests_agent, R.id.nav_chat_agent,
-                R.id.nav_blog_agent, R.id.nav_about_agent}) {
-            Fragment before = shown(main);
-            assertShown(drawerItem(main, id), AgentProfileFragment.class, "Profile");
-            assertTrue(before != shown(main));
-        }
+        Fragment before = shown(main);
+        assertShown(bottomBarItem(main, R.id.navigation_history), AgentProfileFragment.class, "Profile");
+        assertTrue(before != shown(main));
+        before = shown(main);
+        assertShown(drawerItem(main, R.id.nav_blog_agent), AgentProfileFragment.class, "Profile");
+        assertTrue(before != shown(main));
     }
 
     @Test

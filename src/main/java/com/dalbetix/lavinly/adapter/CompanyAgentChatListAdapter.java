@@ -1,7 +1,6 @@
 package com.dalbetix.lavinly.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import com.dalbetix.lavinly.R;
 import java.util.List;
 
 /**
- * Shows one chat row per item: its text, or the row's number when the item is empty.
+ * Shows one chat row per item, with the item's text.
  */
 public class CompanyAgentChatListAdapter extends RecyclerView.Adapter<CompanyAgentChatListAdapter.MyViewHolder> {
 
@@ -36,13 +35,7 @@ public class CompanyAgentChatListAdapter extends RecyclerView.Adapter<CompanyAge
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        String item = chats.get(position);
-
-        if (TextUtils.isEmpty(item)) {
-            holder.tvCompanyAgentChatListItem.setText(String.valueOf(position + 1));
-        } else {
-            holder.tvCompanyAgentChatListItem.setText(item);
-        }
+        holder.tvCompanyAgentChatListItem.setText(chats.get(position));
     }
 
     @Override

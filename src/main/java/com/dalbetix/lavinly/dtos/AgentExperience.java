@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One entry of a consultant's work experience. The names given to SerializedName are the keys of
- * the work_experience JSON array that the login stores and the profile editor posts back.
+ * the work_experience JSON array that the login stores; the profile editor copies them by hand.
  * workContinue is "1" for a job still held.
  */
 public class AgentExperience implements Serializable {

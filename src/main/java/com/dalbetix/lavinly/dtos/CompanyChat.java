@@ -33,16 +33,8 @@ public class CompanyChat implements Serializable {
         return user_id;
     }
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getChat_message() {
         return chat_message;
-    }
-
-    public void setChat_message(String chat_message) {
-        this.chat_message = chat_message;
     }
 
     public int getType() {
