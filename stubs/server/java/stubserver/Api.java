@@ -24,7 +24,7 @@
  *   the welcome recharge and a credit request (to the user).
  * - Images: uploads are stored under uploads/... and named by that relative path (the app prefixes its
  *   host + /web/); in the consultant-side discussion lists company_profile_img is the absolute URL
- *   http://app.example/web/<path>, since those screens load it as it is.
+ *   https://app.example/web/<path>, since those screens load it as it is.
  */
 package stubserver;
 
@@ -53,7 +53,7 @@ import java.util.function.Predicate;
 
 final class Api {
     static final int WELCOME_CREDITS = 100, DISCUSSION_COST = 10, APPLY_COST = 5, REJECT_PENALTY = 2, CHAT_LIMIT = 20;
-    static final String IMAGE_HOST = "http://app.example/web/";
+    static final String IMAGE_HOST = "https://app.example/web/";
 
     static final String[] CONSULTANT_KEYS = {"consultant_id", "admin_users_id", "consultant_name", "consultant_email",
             "consultant_short_details", "consultant_about_details", "consultant_categories", "consultant_categories_id",

@@ -10,7 +10,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0";
-  public static final String PROFILE_URL = "http://app.example/web/";
-  public static final String BASE_URL = "http://app.example/web/Api/";
+  public static final String PROFILE_URL = "https://app.example/web/";
+  public static final String BASE_URL = "https://app.example/web/Api/";
   public static final String SHARED_DATBASE_NAME = "doctor_constant";
 }

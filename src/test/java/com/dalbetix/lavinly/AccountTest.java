@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.dalbetix.lavinly.activities.LoginActivity;
 import com.dalbetix.lavinly.activities.OtpActivity;
 import com.dalbetix.lavinly.base.Config;
+import com.dalbetix.lavinly.classes.LoginUserDetails;
 import com.dalbetix.lavinly.fragments.BottomNavigationActivity;
 
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class AccountTest extends AppTest {
         account("2", COMPANY, "Kite Works", "pw2");
         Activity main = signIn(MOBILE, "pw1");
         assertEquals("Asha Rao", text(main, R.id.tvNameHeaderDrawer));
+        assertEquals("Please complete your profile", new LoginUserDetails(main).getProfile_status_comment());
         logOut(main);
         assertEquals("Kite Works", text(signIn(COMPANY, "pw2"), R.id.tvNameHeaderDrawer));
     }

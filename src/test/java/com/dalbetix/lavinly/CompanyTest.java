@@ -209,6 +209,8 @@ public class CompanyTest extends AppTest {
         CompanyProfileEditActivity edit = (CompanyProfileEditActivity) next(main);
         assertEquals("Acme Works", text(edit, R.id.et_name));
         assertEquals(MOBILE, text(edit, R.id.et_mobile));
+        pickImage(edit, R.id.circle_image_view);
+        type(edit, R.id.et_website, "https://acme-works.test");
         click(edit, R.id.tv_btn_add_category);
         CategorySelectActivity categories = (CategorySelectActivity) next(edit);
         assertTrue(((CheckBox) row(categories, R.id.rvCategorySelect, "Audit").findViewById(R.id.accb_category)).isChecked());
@@ -217,9 +219,6 @@ public class CompanyTest extends AppTest {
         idle();
         assertTrue(categories.isFinishing());
         assertEquals(asList("Taxation (Finance)", " Audit (Finance)"), texts(edit.findViewById(R.id.rv_category)));
-
-        pickImage(edit, R.id.circle_image_view);
-        type(edit, R.id.et_website, "https://acme-works.test");
         save(edit);
         assertEquals("Profile updated", toast());
         assertTrue(edit.isFinishing());

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalbetix.lavinly.activities.CategorySelectActivity;
@@ -124,8 +125,15 @@ public class ConsultantTest extends AppTest {
         assertEquals(Arrays.asList("right I can help", "left Welcome", "left image"), chat(screen));
 
         type(screen, R.id.etMessageAgentChatScreen, "Tomorrow at ten");
-        click(screen, R.id.fabSendAgentChatScreen);
+        screen.findViewById(R.id.fabSendAgentChatScreen).performClick();
+        type(screen, R.id.etMessageAgentChatScreen, "Bring the ledgers");
+        idle();
         assertEquals("right Tomorrow at ten", chat(screen).get(3));
+        assertEquals("Bring the ledgers", text(screen, R.id.etMessageAgentChatScreen));
+        post("ChatApi/save_chat", "user_id", firmId, "discussion_responce_id", chat, "chat_message", "See you then");
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("NOTIFICATION_LOCAL_BROADCAST"));
+        idle();
+        assertEquals(Arrays.asList("right I can help", "left Welcome", "left image", "right Tomorrow at ten", "left See you then"), chat(screen));
         JSONArray saved = post("ChatApi/chat_list", "user_id", firmId, "discussion_responce_id", chat).getJSONArray("chat_list");
         assertEquals("Tomorrow at ten", saved.getJSONObject(3).getString("chat_message"));
 
@@ -157,20 +165,6 @@ public class ConsultantTest extends AppTest {
 
         pickImage(editor, R.id.circle_image_view);
 
-        click(editor, R.id.tv_btn_add_category);
-        Activity select = next(editor);
-        assertEquals(CategorySelectActivity.class, select.getClass());
-        assertEquals(Arrays.asList("Taxation"), checkedCategories(select));
-        type(select, R.id.etSearchCategorySelect, "audit");
-        idle();
-        List<View> found = rows(select, R.id.rvCategorySelect);
-        assertEquals(1, found.size());
-        assertEquals("Audit", text(found.get(0), R.id.tv_category_child_name));
-        found.get(0).findViewById(R.id.accb_category).performClick();
-        shadowOf(select).clickMenuItem(R.id.action_save);
-        assertTrue(select.isFinishing());
-        assertEquals("101, 102", new LoginAgentDetails(editor).getConsultant_categories_id());
-
         click(editor, R.id.tv_btn_add_experience);
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.et_organisation_name, "Ledger & Co");
@@ -184,6 +178,22 @@ public class ConsultantTest extends AppTest {
         type(editor, R.id.et_agent_short_details, "Tax and audit");
         type(editor, R.id.et_agent_about_details, "Ten years of practice");
         type(editor, R.id.et_experience, "10");
+
+        click(editor, R.id.tv_btn_add_category);
+        Activity select = next(editor);
+        assertEquals(CategorySelectActivity.class, select.getClass());
+        assertEquals(Arrays.asList("Taxation"), checkedCategories(select));
+        type(select, R.id.etSearchCategorySelect, "audit");
+        idle();
+        List<View> found = rows(select, R.id.rvCategorySelect);
+        assertEquals(1, found.size());
+        assertEquals("Audit", text(found.get(0), R.id.tv_category_child_name));
+        found.get(0).findViewById(R.id.accb_category).performClick();
+        shadowOf(select).clickMenuItem(R.id.action_save);
+        assertTrue(select.isFinishing());
+        assertEquals("101, 102", new LoginAgentDetails(editor).getConsultant_categories_id());
+        assertEquals("Tax and audit", text(editor, R.id.et_agent_short_details));
+
         save(editor);
         assertTrue(editor.isFinishing());
         assertEquals("Profile updated", toast());

@@ -25,6 +25,7 @@ import com.dalbetix.lavinly.fragments.companyfragments.CompanyBlogFragment;
 import com.dalbetix.lavinly.fragments.companyfragments.CompanyDiscussionFragment;
 import com.dalbetix.lavinly.fragments.companyfragments.CompanyHomeFragment;
 import com.dalbetix.lavinly.fragments.companyfragments.CompanyProfileFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
@@ -42,6 +43,7 @@ public class MainScreenTest extends AppTest {
         assertShown(bottomBarItem(main, R.id.navigation_history), AgentHistoryFragment.class, "History");
         assertShown(bottomBarItem(main, R.id.navigation_profile), AgentProfileFragment.class, "Profile");
         assertShown(bottomBarItem(main, R.id.navigation_home), AgentHomeFragment.class, "Home");
+        assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getSelectedItemId());
         assertShown(drawerItem(main, R.id.nav_sent_requests_agent), AgentSentRequestFragment.class, "Sent Requests");
         assertShown(drawerItem(main, R.id.nav_chat_agent), AgentChatFragment.class, "Chat");
         assertShown(drawerItem(main, R.id.nav_blog_agent), AgentBlogFragment.class, "Blog");

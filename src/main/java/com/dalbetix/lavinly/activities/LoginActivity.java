@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void errorResponse(ANError error) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
                 handleError(error.getMessage());
             }
         });

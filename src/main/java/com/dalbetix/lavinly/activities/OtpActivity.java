@@ -125,7 +125,7 @@ public class OtpActivity extends AppCompatActivity {
      */
     private void validationResendOtp() {
         if (ConnectivityReceiver.isConnected(context)) {
-            if (resendToken != null) {
+            if (!TextUtils.isEmpty(resendToken)) {
                 reSendOtp();
             } else if (contactNumber != null) {
                 getMobileToken();
@@ -217,15 +217,15 @@ public class OtpActivity extends AppCompatActivity {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 Functions.showToast(context, jsonObject.getString("msg"));
                                 // A verified OTP goes straight into a full login with the stored
-                                // contact number and password.
+                                // contact number and password, which shows the button row again.
                                 authentication();
                             } else {
                                 // If "msg" is missing, getString throws. The catch below then
                                 // shows "Server Error!!!" instead.
                                 Functions.showSnackBar(coordinator, jsonObject.getString("msg"));
+                                llBtn.setVisibility(View.VISIBLE);
+                                progressbar.setVisibility(View.GONE);
                             }
-                            llBtn.setVisibility(View.VISIBLE);
-                            progressbar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             llBtn.setVisibility(View.VISIBLE);
                             progressbar.setVisibility(View.GONE);
@@ -259,9 +259,10 @@ public class OtpActivity extends AppCompatActivity {
                             if (jsonObject.has("result") && jsonObject.getString("result").equals("1")) {
                                 Functions.showToast(context, jsonObject.getString("msg"));
                             } else {
-                                // A failed resend falls back to fetching a fresh token. On success
-                                // that fetch calls reSendOtp() again.
-                                getMobileToken();
+                                // A failed resend drops the token, so the next tap on resend
+                                // fetches a fresh one.
+                                resendToken = null;
+                                Functions.showSnackBar(coordinator, jsonObject.getString("msg"));
                             }
                             llBtn.setVisibility(View.VISIBLE);
                             progressbar.setVisibility(View.GONE);
@@ -303,9 +304,9 @@ public class OtpActivity extends AppCompatActivity {
                                 reSendOtp();
                             } else {
                                 Functions.showSnackBar(coordinator, jsonObject.getString("msg"));
+                                llBtn.setVisibility(View.VISIBLE);
+                                progressbar.setVisibility(View.GONE);
                             }
-                            llBtn.setVisibility(View.VISIBLE);
-                            progressbar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             llBtn.setVisibility(View.VISIBLE);
                             progressbar.setVisibility(View.GONE);
@@ -354,7 +355,7 @@ public class OtpActivity extends AppCompatActivity {
 
                     @Override
                     public void errorResponse(ANError anError) {
-                        Log.e(TAG, anError.getMessage());
+                        Log.e(TAG, String.valueOf(anError.getMessage()));
                         handleError(anError.getMessage());
                     }
                 }
@@ -383,7 +384,10 @@ public class OtpActivity extends AppCompatActivity {
                 startActivity(new Intent(context, BottomNavigationActivity.class));
                 finish();
             } else if (loginUserDetails.getProfile_login_status().equals("1")) {
-                startActivity(new Intent(context, OtpActivity.class));
+                Intent intent = new Intent(context, OtpActivity.class);
+                intent.putExtra("intent_mobile_number", contactNumber);
+                intent.putExtra("intent_password", password);
+                startActivity(intent);
                 finish();
             }
         } else {

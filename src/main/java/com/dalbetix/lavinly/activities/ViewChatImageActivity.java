@@ -42,7 +42,7 @@ public class ViewChatImageActivity extends AppCompatActivity {
                 // Other paths load nothing and leave the progress bar unchanged.
                 if (img_url.endsWith(".jpg") || img_url.endsWith(".png") || img_url.endsWith(".jpeg")) {
                     pbIvViewImage.setVisibility(View.VISIBLE);
-                    Picasso.get().load("http://app-server.example/web/" + img_url).into(ivViewImage, new Callback() {
+                    Picasso.get().load("https://app-server.example/web/" + img_url).into(ivViewImage, new Callback() {
                         @Override
                         public void onSuccess() {
                             pbIvViewImage.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
         } else {
             holder.pbCivAgentBlogItem.setVisibility(View.VISIBLE);
             Picasso.get().
-                    load("http://lavinly.example/web/"
+                    load("https://lavinly.example/web/"
                             + agentBlogItem.getContent_writer_imaage()).
                     into(holder.civAgentBlogItem, new Callback() {
                         @Override
@@ -92,7 +92,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
         } else {
             holder.pbIvBlogItem.setVisibility(View.VISIBLE);
             Picasso.get()
-                    .load("http://lavinly.example/web/" + agentBlogItem.getBlog_banner())
+                    .load("https://lavinly.example/web/" + agentBlogItem.getBlog_banner())
                     .into(holder.ivBlogItem, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -136,7 +136,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
                 if (TextUtils.equals(agentBlogItem.getIs_favourite(), "0")) {
                     holder.pbIvFavoriteAgentBlogItem.setVisibility(View.VISIBLE);
                     holder.ivFavoriteAgentBlogItem.setVisibility(View.INVISIBLE);
-                    AndroidNetworking.post("http://lavinly.example/web/Api/BlogApi/mark_favorite")
+                    AndroidNetworking.post("https://lavinly.example/web/Api/BlogApi/mark_favorite")
                             .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                             .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                             .addBodyParameter("blog_id", agentBlogItem.getBlog_id())
@@ -164,7 +164,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
                 } else {
                     holder.pbIvFavoriteAgentBlogItem.setVisibility(View.VISIBLE);
                     holder.ivFavoriteAgentBlogItem.setVisibility(View.INVISIBLE);
-                    AndroidNetworking.post("http://lavinly.example/web/Api/BlogApi/unmark_favorite")
+                    AndroidNetworking.post("https://lavinly.example/web/Api/BlogApi/unmark_favorite")
                             .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                             .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                             .addBodyParameter("blog_id", agentBlogItem.getBlog_id())

@@ -67,16 +67,12 @@ public class AgentChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (companyChat.getType() == 1) {
             final CompanyChatScreen companyChatScreen = (CompanyChatScreen) holder;
 
-            if (agentHistory == null) {
-                return;
-            }
-
-            if (TextUtils.isEmpty(agentHistory.getCompany_profile_img())) {
+            if (agentHistory == null || TextUtils.isEmpty(agentHistory.getCompany_profile_img())) {
                 companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
                 Picasso.get().load(R.drawable.logo).into(companyChatScreen.civChatLeftItem);
             } else {
                 Picasso.get().
-                        load("http://lavinly.example/web/"
+                        load("https://lavinly.example/web/"
                                 + agentHistory.getCompany_profile_img()).
                         into(companyChatScreen.civChatLeftItem, new Callback() {
                             @Override
@@ -98,7 +94,7 @@ public class AgentChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                 Picasso.get()
-                        .load("http://lavinly.example/web/" + companyChat.getChat_message())
+                        .load("https://lavinly.example/web/" + companyChat.getChat_message())
                         .into(companyChatScreen.ivChatLeftItem, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -128,7 +124,7 @@ public class AgentChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-        } else if (companyChat.getType() == 2) {
+        } else {
             final AgentChatScreen agentChatScreen = (AgentChatScreen) holder;
 
             if (companyChat.getChat_message().endsWith(".jpg") || companyChat.getChat_message().endsWith(".png") || companyChat.getChat_message().endsWith(".jpeg")) {
@@ -137,7 +133,7 @@ public class AgentChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 agentChatScreen.pbIvChatRightItem.setVisibility(View.VISIBLE);
 
                 Picasso.get()
-                        .load("http://lavinly.example/web/" + companyChat.getChat_message())
+                        .load("https://lavinly.example/web/" + companyChat.getChat_message())
                         .into(agentChatScreen.ivChatRightItem, new Callback() {
                             @Override
                             public void onSuccess() {

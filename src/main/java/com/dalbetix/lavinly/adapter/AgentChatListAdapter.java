@@ -50,13 +50,15 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
         final AgentChatItem agentHistory = agentHistoryList.get(position);
 
         // Status codes "0", "1" and "2" show as Pending, Accepted and Rejected. TextUtils.equals
-        // accepts a null status, which matches none of them.
+        // accepts a null status, which matches none of them, and clears the text.
         if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "0")) {
             holder.tvStatusAgentHistoryItem.setText("Pending");
         } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "1")) {
             holder.tvStatusAgentHistoryItem.setText("Accepted");
         } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "2")) {
             holder.tvStatusAgentHistoryItem.setText("Rejected");
+        } else {
+            holder.tvStatusAgentHistoryItem.setText("");
         }
 
         // An empty or null image URL shows the bundled logo at once and keeps the spinner hidden,

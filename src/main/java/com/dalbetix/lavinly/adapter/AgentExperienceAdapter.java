@@ -57,7 +57,7 @@ public class AgentExperienceAdapter extends RecyclerView.Adapter<AgentExperience
         stringBuilder.append(agentExperience.getWorkStartYear());
 
         // Only "1" marks the job as ongoing. Any other value prints an end date.
-        if (agentExperience.getWorkContinue().equals("1")) {
+        if ("1".equals(agentExperience.getWorkContinue())) {
             stringBuilder.append(" - Present");
         } else {
             // A missing end month defaults to "Dec", just as a missing start month defaults to

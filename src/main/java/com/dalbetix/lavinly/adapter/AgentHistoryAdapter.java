@@ -50,13 +50,15 @@ public class AgentHistoryAdapter extends RecyclerView.Adapter<AgentHistoryAdapte
         final AgentHistory agentHistory = agentHistoryList.get(position);
 
         // "0", "1" and "2" show as Pending, Accepted and Rejected. TextUtils.equals accepts a null
-        // status, which matches none of them.
+        // status, which matches none of them, and clears the text.
         if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "0")) {
             holder.tvStatusAgentHistoryItem.setText("Pending");
         } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "1")) {
             holder.tvStatusAgentHistoryItem.setText("Accepted");
         } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "2")) {
             holder.tvStatusAgentHistoryItem.setText("Rejected");
+        } else {
+            holder.tvStatusAgentHistoryItem.setText("");
         }
 
         // Without an image URL, the bundled logo is shown and the spinner stays hidden, because no

@@ -154,29 +154,31 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                categorySelectList.clear();
+                // Runs on a worker thread, so the shown list is only replaced in publishResults.
+                List<CategorySelect> filteredList = new ArrayList<>();
 
                 // An empty or null constraint restores the full list.
                 if (TextUtils.isEmpty(constraint)){
-                    categorySelectList.addAll(categorySelectMainList);
+                    filteredList.addAll(categorySelectMainList);
                 }else {
                     // Case-insensitive substring match on either title; both titles must be
                     // non-null or filtering throws.
                     for (CategorySelect categorySelect : categorySelectMainList){
                         if (categorySelect.getParentTitle().toLowerCase().contains(constraint.toString().toLowerCase()) ||
                                 categorySelect.getChildTitle().toLowerCase().contains(constraint.toString().toLowerCase())){
-                            categorySelectList.add(categorySelect);
+                            filteredList.add(categorySelect);
                         }
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categorySelectList;
-                filterResults.count = categorySelectList.size();
+                filterResults.values = filteredList;
+                filterResults.count = filteredList.size();
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                categorySelectList = (List<CategorySelect>) results.values;
                 notifyDataSetChanged();
             }
         };

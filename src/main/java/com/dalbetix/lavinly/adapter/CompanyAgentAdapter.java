@@ -63,7 +63,7 @@ public class CompanyAgentAdapter extends RecyclerView.Adapter<CompanyAgentAdapte
         } else {
             // The relative path is appended to the fixed base URL; the progress bar is hidden on
             // both success and error, and an error falls back to the person drawable.
-            Picasso.get().load("http://app.example/web/" + companyAgent.getConsultant_profile_img())
+            Picasso.get().load("https://app.example/web/" + companyAgent.getConsultant_profile_img())
                     .into(holder.civLogoCompanyAgentItem, new Callback() {
                         @Override
                         public void onSuccess() {

@@ -80,7 +80,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
         } else {
             holder.pbCivCompanyBlogItem.setVisibility(View.VISIBLE);
 
-            Picasso.get().load("http://portal.example/web/" + companyBlogItem.getContent_writer_imaage())
+            Picasso.get().load("https://portal.example/web/" + companyBlogItem.getContent_writer_imaage())
 
                     .into(holder.civCompanyBlogItem, new Callback() {
                         @Override
@@ -106,7 +106,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
         } else {
             holder.pbIvBlogItem.setVisibility(View.VISIBLE);
 
-            Picasso.get().load("http://portal.example/web/" + companyBlogItem.getBlog_banner())
+            Picasso.get().load("https://portal.example/web/" + companyBlogItem.getBlog_banner())
 
                     .into(holder.ivBlogItem, new Callback() {
                         @Override
@@ -157,7 +157,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                     // icon's space so the row does not shift.
                     holder.pbIvFavoriteCompanyBlogItem.setVisibility(View.VISIBLE);
                     holder.ivFavoriteCompanyBlogItem.setVisibility(View.INVISIBLE);
-                    AndroidNetworking.post("http://portal.example/web/Api/BlogApi/mark_favorite")
+                    AndroidNetworking.post("https://portal.example/web/Api/BlogApi/mark_favorite")
                             .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                             .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                             .addBodyParameter("blog_id", companyBlogItem.getBlog_id())
@@ -188,7 +188,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                 } else {
                     holder.pbIvFavoriteCompanyBlogItem.setVisibility(View.VISIBLE);
                     holder.ivFavoriteCompanyBlogItem.setVisibility(View.INVISIBLE);
-                    AndroidNetworking.post("http://portal.example/web/Api/BlogApi/unmark_favorite")
+                    AndroidNetworking.post("https://portal.example/web/Api/BlogApi/unmark_favorite")
                             .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                             .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                             .addBodyParameter("blog_id", companyBlogItem.getBlog_id())

@@ -74,7 +74,8 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final CompanyChatScreen companyChatScreen = (CompanyChatScreen) holder;
 
             if (companyAgent == null) {
-                return;
+                companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
+                Picasso.get().load(R.drawable.logo).into(companyChatScreen.civChatLeftItem);
             } else {
                 // An empty avatar path shows the logo. A failed load shows the person drawable
                 // instead.
@@ -82,7 +83,7 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
                     Picasso.get().load(R.drawable.logo).into(companyChatScreen.civChatLeftItem);
                 } else {
-                    Picasso.get().load("http://portal.example/web/" + companyAgent.getConsultant_profile_img())
+                    Picasso.get().load("https://portal.example/web/" + companyAgent.getConsultant_profile_img())
                             .into(companyChatScreen.civChatLeftItem, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -101,7 +102,7 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             companyChatScreen.tvChatLeftItem.setText(companyChat.getChat_message());
 
 
-        } else if (companyChat.getType() == 2) {
+        } else {
 
             // Right-hand bubbles carry text only, with no avatar or spinner.
             AgentChatScreen agentChatScreen = (AgentChatScreen) holder;

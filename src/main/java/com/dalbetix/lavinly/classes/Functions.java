@@ -173,7 +173,7 @@ public class Functions {
 
         JSONObject userStatus = josnResult.getJSONObject("user_status");
         loginUserDetails.setProfile_status(userStatus.getString("profile_status"));
-        loginUserDetails.setProfile_login_status_comment(userStatus.getString("profile_status_comment"));
+        loginUserDetails.setProfile_status_comment(userStatus.getString("profile_status_comment"));
         loginUserDetails.setUser_type(userStatus.getString("user_type"));
         loginUserDetails.setUser_contact(userStatus.getString("user_contact"));
         loginUserDetails.setUser_type_comment(userStatus.getString("user_type_comment"));

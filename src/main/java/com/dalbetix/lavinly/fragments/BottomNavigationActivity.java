@@ -157,7 +157,7 @@ public class BottomNavigationActivity extends AppCompatActivity
             if (!TextUtils.isEmpty(loginAgentDetails.getConsultant_profile_img())) {
                 // The stored image name is appended to the base path; the image is resized to
                 // 150x150 and center-cropped, and the placeholder shows if loading fails.
-                Picasso.get().load("http://app.example/web/" + loginAgentDetails.getConsultant_profile_img()).resize(150, 150).centerCrop()
+                Picasso.get().load("https://app.example/web/" + loginAgentDetails.getConsultant_profile_img()).resize(150, 150).centerCrop()
                         .error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             } else {
                 // An empty image name shows the placeholder without a network request.
@@ -169,7 +169,7 @@ public class BottomNavigationActivity extends AppCompatActivity
             tvEmailHeaderDrawer.setText(loginCompanyAgent.getCompany_email_id());
 
             if (!TextUtils.isEmpty(loginCompanyAgent.getCompany_profile_img())) {
-                Picasso.get().load("http://app.example/web/" + loginCompanyAgent.getCompany_profile_img()).resize(150, 150).centerCrop()
+                Picasso.get().load("https://app.example/web/" + loginCompanyAgent.getCompany_profile_img()).resize(150, 150).centerCrop()
                         .error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             } else {
                 ivIconHeaderDrawer.setImageResource(R.mipmap.ic_person);
@@ -237,11 +237,11 @@ public class BottomNavigationActivity extends AppCompatActivity
     private void setLoginDetails() {
 
         if (loginUserDetails.getUser_type().equals("2")) {
-            Picasso.get().load("http://app.example/web/" + loginCompanyAgent.getCompany_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
+            Picasso.get().load("https://app.example/web/" + loginCompanyAgent.getCompany_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             tvNameHeaderDrawer.setText(loginCompanyAgent.getCompany_name());
             tvEmailHeaderDrawer.setText(loginCompanyAgent.getCompany_email_id());
         } else if (loginUserDetails.getUser_type().equals("1")) {
-            Picasso.get().load("http://app.example/web/" + loginAgentDetails.getConsultant_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
+            Picasso.get().load("https://app.example/web/" + loginAgentDetails.getConsultant_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             tvNameHeaderDrawer.setText(loginAgentDetails.getConsultant_name());
             tvEmailHeaderDrawer.setText(loginAgentDetails.getConsultant_email());
         }
@@ -260,14 +260,15 @@ public class BottomNavigationActivity extends AppCompatActivity
     }
 
     /**
-     * The return value tells the menu whether to mark the item as selected; it is true only when a
-     * fragment was loaded here.
+     * The return value tells the menu whether to mark the item as selected; it is true when a
+     * fragment was loaded here or Home was loaded.
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
         String title = null;
         Fragment fragment = null;
+        boolean home = false;
 
         // Logout is checked first so it works even while the profile is incomplete; fragment stays
         // null, so the result is false.
@@ -282,10 +283,11 @@ public class BottomNavigationActivity extends AppCompatActivity
                 switch (item.getItemId()) {
                     case R.id.nav_home_agent:
                     case R.id.navigation_home:
-                        // Home loads its fragment directly, so fragment stays null and this
-                        // selection returns false.
+                        // Home loads its fragment directly, so fragment stays null and the
+                        // selection is marked through home.
                         homeFragmantJump();
                         title = "Home";
+                        home = true;
                         break;
 
                     case R.id.navigation_profile:
@@ -351,7 +353,7 @@ public class BottomNavigationActivity extends AppCompatActivity
         }
 
         // replacing the fragment
-        return loadFragment(fragment, title);
+        return loadFragment(fragment, title) || home;
     }
 
     /**

@@ -359,14 +359,14 @@ public class Functions {
 
     /**
      * Maps a month number to its upper-case short name in the default locale, e.g. "03" gives
-     * "MAR" in English.
+     * "MAR" in English. Unparseable input comes back unchanged, in upper case.
      */
     public static String parseDateToMMM(String dateString) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("MM");
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM");
 
         Date date = null;
-        String str = null;
+        String str = dateString;
         try {
             date = inputFormat.parse(dateString);
             str = outputFormat.format(date);

@@ -10,9 +10,9 @@ import retrofit2.http.POST;
 public interface AppApis {
 
     /**
-     * POSTs both arguments form-encoded to the relative path login.
+     * POSTs both arguments form-encoded, as user_name and user_password, to the relative path login.
      */
     @FormUrlEncoded
     @POST("login")
-    Call<LoginRespDto> login(@Field("")String username, @Field("")String password);
+    Call<LoginRespDto> login(@Field("user_name")String username, @Field("user_password")String password);
 }

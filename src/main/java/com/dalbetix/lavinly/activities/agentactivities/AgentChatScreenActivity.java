@@ -118,8 +118,8 @@ public class AgentChatScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the server's messages to companyChatList without clearing it first, so each call
-     * adds the whole history again. onCreate calls it once.
+     * Replaces companyChatList with the server's messages. onCreate calls it, and so does each
+     * local notification broadcast.
      */
     private void getChat() {
         String userId = loginCompanyAgent.getAdmin_users_id();
@@ -138,6 +138,7 @@ public class AgentChatScreenActivity extends AppCompatActivity {
                             try {
                                 JSONArray jsonArray = response.getJSONArray("chat_list");
                                 Gson gson = new Gson();
+                                companyChatList.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     CompanyChat companyChat = gson.fromJson(jsonArray.getJSONObject(i).toString(), CompanyChat.class);
@@ -185,11 +186,12 @@ public class AgentChatScreenActivity extends AppCompatActivity {
         String userId = loginCompanyAgent.getAdmin_users_id();
         String discussionResponceId = agentHistory.getDiscussion_responce_id();
         String senderName = loginAgentDetails.getConsultant_name();
+        final String chatMessage = etMessageAgentChatScreen.getText().toString();
         AndroidNetworking.post("https://api.backend.example/web/Api/ChatApi/save_chat")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
                 .addBodyParameter("discussion_responce_id", discussionResponceId)
-                .addBodyParameter("chat_message", etMessageAgentChatScreen.getText().toString())
+                .addBodyParameter("chat_message", chatMessage)
                 .addBodyParameter("sender_name", senderName)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -198,12 +200,12 @@ public class AgentChatScreenActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         if (Functions.resultCheck(AgentChatScreenActivity.this, response)) {
                             // The local copy is added only after the server accepts the message.
-                            // Its text is read from the input field when the response arrives, and
-                            // the field is then cleared.
-                            companyChatList.add(new CompanyChat(etMessageAgentChatScreen.getText().toString(), 2));
+                            // The field is cleared unless a new draft was typed meanwhile.
+                            companyChatList.add(new CompanyChat(chatMessage, 2));
                             rvAgentChatScreen.getAdapter().notifyDataSetChanged();
                             rvAgentChatScreen.smoothScrollToPosition(companyChatList.size() + 1);
-                            etMessageAgentChatScreen.setText("");
+                            if (chatMessage.equals(etMessageAgentChatScreen.getText().toString()))
+                                etMessageAgentChatScreen.setText("");
                         }
                         pbFabSendAgentChatScreen.setVisibility(View.GONE);
                         fabSendAgentChatScreen.show();
@@ -285,17 +287,12 @@ public class AgentChatScreenActivity extends AppCompatActivity {
 
     /**
      * Reacts to any "NOTIFICATION_LOCAL_BROADCAST" intent without reading its contents. Each
-     * broadcast inserts a type-2 entry at the top, holding whatever text is currently in the input
-     * field.
+     * broadcast reloads the chat from the server, so a received message shows in its place.
      */
     private class LocalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            companyChatList.add(0, new CompanyChat(etMessageAgentChatScreen.getText().toString(), 2));
-            // notifyItemInserted(0) must follow the insert at index 0 so the adapter stays in step
-            // with the list.
-            rvAgentChatScreen.getAdapter().notifyItemInserted(0);
-            rvAgentChatScreen.smoothScrollToPosition(0);
+            getChat();
         }
     }
 }

@@ -191,8 +191,10 @@ public class AgentCreditsActivity extends AppCompatActivity {
             adminUsersId = loginAgentDetails.getAdmin_users_id();
         }
 
-        if (TextUtils.isEmpty(adminUsersId))
+        if (TextUtils.isEmpty(adminUsersId)) {
             finish();
+            return;
+        }
 
         AndroidNetworking.post("https://app.example/web/Api/GetApi/credit_details")
                 .addBodyParameter("user_id", adminUsersId)
@@ -382,6 +384,7 @@ public class AgentCreditsActivity extends AppCompatActivity {
             adminUsersId = loginAgentDetails.getAdmin_users_id();
         } else {
             finish();
+            return;
         }
 
         AndroidNetworking.post("https://app.example/web/Api/PostApi/buy_creadit")

@@ -59,6 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -169,7 +170,12 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                 }
                 loginAgentDetails.setConsultant_categories_id(cate_id);
                 loginAgentDetails.setConsultant_categories(cate_title);
-                setOldData();
+                // Only the category list is refilled, so the rest of the form keeps its edits.
+                categoryList.clear();
+                if (!TextUtils.isEmpty(cate_title)) {
+                    categoryList.addAll(Arrays.asList(cate_title.split(",")));
+                }
+                consultantCategoryAdapter.notifyDataSetChanged();
             }
         });
 
@@ -352,7 +358,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
         agentExperienceAdapter.notifyDataSetChanged();
 
         if (!TextUtils.isEmpty(loginAgentDetails.getConsultant_profile_img())) {
-            Picasso.get().load("http://app-host.example/web/" + loginAgentDetails.getConsultant_profile_img())
+            Picasso.get().load("https://app-host.example/web/" + loginAgentDetails.getConsultant_profile_img())
                     .resize(150, 150).centerCrop()
                     .error(R.mipmap.ic_person)
                     .into(circleImageView);
@@ -362,7 +368,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
     }
 
     private void getCategoryList() {
-        AndroidNetworking.post("http://app-host.example/web/Api/GetApi/category_details/group")
+        AndroidNetworking.post("https://app-host.example/web/Api/GetApi/category_details/group")
                 .addBodyParameter("user_id", "1")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .setPriority(Priority.HIGH)
@@ -410,7 +416,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(TAG, anError.getMessage());
+                        Log.e(TAG, String.valueOf(anError.getMessage()));
                     }
                 });
 
@@ -722,7 +728,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
             etAgentWorkExperience.requestFocus();
         } else if (TextUtils.isEmpty(categories_id)) {
             Functions.showSnackBar(coordinatorLayout, "Please, Select At least One Category");
-        } else if (TextUtils.isEmpty(work_add_experience)) {
+        } else if (TextUtils.isEmpty(work_add_experience) || agentExperienceList.isEmpty()) {
             Functions.showSnackBar(coordinatorLayout, "Add Experience");
 
         } else if (!ConnectivityReceiver.isConnected(context)) {
@@ -752,12 +758,12 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
     private void updateProfileDetails(File selectedFile, Map<String, String> params) {
 
-        progressDialog.show();
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
+        progressDialog.show();
 
-        AndroidNetworking.upload("http://app-host.example/web/Api/PostApi/consultant_profile")
+        AndroidNetworking.upload("https://app-host.example/web/Api/PostApi/consultant_profile")
                 .addMultipartFile("consultant_profile_img", selectedFile)
                 .addMultipartParameter(params)
                 .setPriority(Priority.HIGH)
@@ -802,7 +808,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(TAG, anError.getMessage());
+                        Log.e(TAG, String.valueOf(anError.getMessage()));
 
                         progressDialog.dismiss();
                         handleError(anError.getMessage());
@@ -813,7 +819,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
     private void updateProfileDetails(Map<String, String> params) {
         progressDialog.show();
 
-        AndroidNetworking.post("http://app-host.example/web/Api/PostApi/consultant_profile")
+        AndroidNetworking.post("https://app-host.example/web/Api/PostApi/consultant_profile")
                 .addBodyParameter(params)
                 .setPriority(Priority.HIGH)
                 .setTag("Profile Update")
@@ -846,7 +852,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(TAG, anError.getMessage());
+                        Log.e(TAG, String.valueOf(anError.getMessage()));
                         progressDialog.dismiss();
                         handleError(anError.getMessage());
                     }

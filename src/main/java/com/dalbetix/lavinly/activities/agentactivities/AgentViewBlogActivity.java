@@ -55,12 +55,12 @@ public class AgentViewBlogActivity extends AppCompatActivity {
             String data = (String) bundle.get("data");
             position = bundle.getInt("position");
             agentBlogItem = new Gson().fromJson(data, AgentBlogItem.class);
-            if (TextUtils.isEmpty(data)) {
+            if (TextUtils.isEmpty(agentBlogItem.getBlog_banner())) {
                 pbImgAgentViewBlog.setVisibility(View.GONE);
                 Picasso.get().load(R.drawable.placeholder).into(ivAgentViewBlog);
             } else {
                 pbImgAgentViewBlog.setVisibility(View.VISIBLE);
-                Picasso.get().load("http://app.example/web/" + agentBlogItem.getBlog_banner())
+                Picasso.get().load("https://app.example/web/" + agentBlogItem.getBlog_banner())
                         .into(ivAgentViewBlog, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -79,7 +79,7 @@ public class AgentViewBlogActivity extends AppCompatActivity {
                 Picasso.get().load(R.drawable.placeholder).into(civProfileAgentViewBlog);
             } else {
                 pbCivProfileAgentViewBlog.setVisibility(View.VISIBLE);
-                Picasso.get().load("http://app.example/web/" + agentBlogItem.getContent_writer_imaage())
+                Picasso.get().load("https://app.example/web/" + agentBlogItem.getContent_writer_imaage())
                         .into(civProfileAgentViewBlog, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -116,7 +116,7 @@ public class AgentViewBlogActivity extends AppCompatActivity {
                     if (TextUtils.equals(agentBlogItem.getIs_favourite(), "0")) {
                         pbIvFavoriteAgentViewBlog.setVisibility(View.VISIBLE);
                         ivFavoriteAgentViewBlog.setVisibility(View.INVISIBLE);
-                        AndroidNetworking.post("http://app.example/web/Api/BlogApi/mark_favorite")
+                        AndroidNetworking.post("https://app.example/web/Api/BlogApi/mark_favorite")
                                 .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                                 .addBodyParameter("blog_id", agentBlogItem.getBlog_id())
@@ -144,7 +144,7 @@ public class AgentViewBlogActivity extends AppCompatActivity {
                     } else {
                         pbIvFavoriteAgentViewBlog.setVisibility(View.VISIBLE);
                         ivFavoriteAgentViewBlog.setVisibility(View.INVISIBLE);
-                        AndroidNetworking.post("http://app.example/web/Api/BlogApi/unmark_favorite")
+                        AndroidNetworking.post("https://app.example/web/Api/BlogApi/unmark_favorite")
                                 .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                                 .addBodyParameter("blog_id", agentBlogItem.getBlog_id())

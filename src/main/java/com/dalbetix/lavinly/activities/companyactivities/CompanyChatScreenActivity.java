@@ -182,7 +182,7 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         String userId = loginCompanyAgent.getAdmin_users_id();
         String companies_id = loginCompanyAgent.getCompany_profile_id();
         String agentId = companyAgent.getDiscussion_responce_id();
-        AndroidNetworking.post("http://app.example/web/Api/ChatApi/chat_list")
+        AndroidNetworking.post("https://app.example/web/Api/ChatApi/chat_list")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
                 .addBodyParameter("companies_id", companies_id)
@@ -233,12 +233,13 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         String companies_id = loginCompanyAgent.getCompany_profile_id();
         String agentId = companyAgent.getDiscussion_responce_id();
         String sender_name = loginCompanyAgent.getCompany_name();
-        AndroidNetworking.post("http://app.example/web/Api/ChatApi/save_chat")
+        final String chatMessage = etMessageCompanyChatScreen.getText().toString();
+        AndroidNetworking.post("https://app.example/web/Api/ChatApi/save_chat")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
                 .addBodyParameter("companies_id", companies_id)
                 .addBodyParameter("discussion_responce_id", agentId)
-                .addBodyParameter("chat_message", etMessageCompanyChatScreen.getText().toString())
+                .addBodyParameter("chat_message", chatMessage)
                 .addBodyParameter("sender_name", sender_name)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -246,11 +247,11 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (Functions.resultCheck(context, response)) {
-                            companyChatList.add(new CompanyChat(etMessageCompanyChatScreen
-                                    .getText().toString(), 2));
+                            companyChatList.add(new CompanyChat(chatMessage, 2));
                             rvChatCompanyChatScreen.getAdapter().notifyDataSetChanged();
                             rvChatCompanyChatScreen.smoothScrollToPosition(companyChatList.size() + 1);
-                            etMessageCompanyChatScreen.setText("");
+                            if (chatMessage.equals(etMessageCompanyChatScreen.getText().toString()))
+                                etMessageCompanyChatScreen.setText("");
                         }
                         pbFabSendCompanyChatScreen.setVisibility(View.GONE);
                         fabSendCompanyChatScreen.show();
@@ -356,7 +357,7 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
                 String ratingValue = String.valueOf(ratingBRatingDialog.getRating() * 2);
                 pbBtnOkRatingDialog.setVisibility(View.VISIBLE);
                 btnOkRatingDialog.setVisibility(View.INVISIBLE);
-                AndroidNetworking.post("http://app.example/web/Api/PostApi/feedback_on_discussion_responses")
+                AndroidNetworking.post("https://app.example/web/Api/PostApi/feedback_on_discussion_responses")
                         .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                         .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                         .addBodyParameter("company_id", loginCompanyAgent.getCompany_profile_id())
@@ -448,7 +449,7 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         llAgentExperienceView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(companyAgent.getConsultant_profile_img())) {
             Picasso.get()
-                    .load("http://app.example/web/" + companyAgent.getConsultant_profile_img())
+                    .load("https://app.example/web/" + companyAgent.getConsultant_profile_img())
                     .resize(150, 150)
                     .centerCrop()
                     .error(R.mipmap.ic_person)
@@ -469,8 +470,8 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
     private void postAcceptRejectResponse(final String status) {
         pgAgentAcceptReject.setVisibility(View.VISIBLE);
         llBtnAcceptReject.setVisibility(View.GONE);
-        AndroidNetworking.post("http://app.example/web/Api/PostApi/company_confirm_consultant_application")
-                .addBodyParameter("user_id", loginCompanyAgent.getCompany_profile_id())
+        AndroidNetworking.post("https://app.example/web/Api/PostApi/company_confirm_consultant_application")
+                .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("company_id", loginCompanyAgent.getCompany_profile_id())
                 .addBodyParameter("discussion_responce_id", companyAgent.getDiscussion_responce_id())
@@ -534,7 +535,7 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(companyAgent.getConsultant_profile_img())) {
             Picasso.get()
-                    .load("http://app.example/web/" + companyAgent.getConsultant_profile_img())
+                    .load("https://app.example/web/" + companyAgent.getConsultant_profile_img())
                     .error(R.mipmap.ic_person)
                     .into(civAgentProfile);
         }

@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +137,12 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
                 loginCompanyDetails.setCompany_categories_id(selected_category1);
                 loginCompanyDetails.setCompany_categories(selected_category2);
 
-                setOldData();
+                // Only the category list is refilled, so the rest of the form and the new photo stay.
+                categoryList.clear();
+                if (!TextUtils.isEmpty(selected_category2)) {
+                    categoryList.addAll(Arrays.asList(selected_category2.split(",")));
+                }
+                consultantCategoryAdapter.notifyDataSetChanged();
             }
         });
 
@@ -214,7 +220,7 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
         consultantCategoryAdapter.notifyDataSetChanged();
 
         if (!TextUtils.isEmpty(loginCompanyDetails.getCompany_profile_img())) {
-            Picasso.get().load("http://app.example/web/" + loginCompanyDetails.getCompany_profile_img())
+            Picasso.get().load("https://app.example/web/" + loginCompanyDetails.getCompany_profile_img())
                     .resize(150, 150).centerCrop().error(R.mipmap.ic_person).into(circleImageView);
         } else {
             if (selectedFile != null) {
@@ -308,12 +314,12 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
     }
 
     private void updateProfileDetails(File file, Map<String, String> map) {
-        progressDialog.show();
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
+        progressDialog.show();
 
-        AndroidNetworking.upload("http://app.example/web/Api/PostApi/company_profile")
+        AndroidNetworking.upload("https://app.example/web/Api/PostApi/company_profile")
                 .addMultipartFile("company_profile_img", file)
                 .addMultipartParameter(map)
                 .setPriority(Priority.HIGH)
@@ -364,7 +370,7 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
     private void updateProfileDetails(Map<String, String> map) {
         progressDialog.show();
 
-        AndroidNetworking.post("http://app.example/web/Api/PostApi/company_profile")
+        AndroidNetworking.post("https://app.example/web/Api/PostApi/company_profile")
                 .addBodyParameter(map)
                 .setPriority(Priority.HIGH)
                 .setTag("Profile Update")

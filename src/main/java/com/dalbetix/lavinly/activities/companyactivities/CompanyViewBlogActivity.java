@@ -74,7 +74,7 @@ public class CompanyViewBlogActivity extends AppCompatActivity {
             } else {
                 pbImgCompanyViewBlog.setVisibility(View.VISIBLE);
                 Picasso.get()
-                        .load("http://blog-service.example/web/" + companyBlogItem.getBlog_banner())
+                        .load("https://blog-service.example/web/" + companyBlogItem.getBlog_banner())
                         .into(ivCompanyViewBlog, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -95,7 +95,7 @@ public class CompanyViewBlogActivity extends AppCompatActivity {
             } else {
                 pbCivProfileCompanyViewBlog.setVisibility(View.VISIBLE);
                 Picasso.get()
-                        .load("http://blog-service.example/web/" + companyBlogItem.getContent_writer_imaage())
+                        .load("https://blog-service.example/web/" + companyBlogItem.getContent_writer_imaage())
                         .into(civProfileCompanyViewBlog, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -137,7 +137,7 @@ public class CompanyViewBlogActivity extends AppCompatActivity {
                         pbIvFavoriteCompanyViewBlog.setVisibility(View.VISIBLE);
                         ivFavoriteCompanyViewBlog.setVisibility(View.INVISIBLE);
 
-                        AndroidNetworking.post("http://blog-service.example/web/Api/BlogApi/mark_favorite")
+                        AndroidNetworking.post("https://blog-service.example/web/Api/BlogApi/mark_favorite")
                                 .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                                 .addBodyParameter("blog_id", companyBlogItem.getBlog_id())
@@ -165,7 +165,7 @@ public class CompanyViewBlogActivity extends AppCompatActivity {
                         pbIvFavoriteCompanyViewBlog.setVisibility(View.VISIBLE);
                         ivFavoriteCompanyViewBlog.setVisibility(View.INVISIBLE);
 
-                        AndroidNetworking.post("http://blog-service.example/web/Api/BlogApi/unmark_favorite")
+                        AndroidNetworking.post("https://blog-service.example/web/Api/BlogApi/unmark_favorite")
                                 .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                                 .addBodyParameter("blog_id", companyBlogItem.getBlog_id())

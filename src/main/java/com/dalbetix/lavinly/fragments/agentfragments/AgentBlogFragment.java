@@ -75,7 +75,7 @@ public class AgentBlogFragment extends Fragment {
         pbAgentBlog.setVisibility(View.VISIBLE);
         rvAgentBlog.setVisibility(View.GONE);
 
-        AndroidNetworking.post("http://api.example/web/Api/BlogApi/publish_blog_list")
+        AndroidNetworking.post("https://api.example/web/Api/BlogApi/publish_blog_list")
                 .addBodyParameter("user_id", loginAgentAgent.getAdmin_users_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .setPriority(Priority.HIGH)
@@ -87,6 +87,7 @@ public class AgentBlogFragment extends Fragment {
                             Gson gson = new Gson();
                             try {
                                 JSONArray blogList = response.getJSONArray("blog_list");
+                                agentBlogItems.clear();
                                 for (int i = 0; i < blogList.length(); i++) {
                                     AgentBlogItem item = gson.fromJson(blogList.getJSONObject(i)
                                             .toString(), AgentBlogItem.class);
@@ -95,6 +96,7 @@ public class AgentBlogFragment extends Fragment {
                             } catch (JSONException e) {
                                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
+                            rvAgentBlog.getAdapter().notifyDataSetChanged();
                             rvAgentBlog.setVisibility(View.VISIBLE);
                         }
                         pbAgentBlog.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class AgentChatFragment extends Fragment {
             pbRvAgentChat.setVisibility(View.VISIBLE);
             rvAgentChat.setVisibility(View.GONE);
 
-            AndroidNetworking.post("http://api.example/web/Api/GetApi/consultant_chat_details")
+            AndroidNetworking.post("https://api.example/web/Api/GetApi/consultant_chat_details")
                     .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                     .addBodyParameter("consultant_id", loginAgentDetails.getConsultant_id())
                     .addBodyParameter("fcm_id", loginUserDetails.getFcmId())

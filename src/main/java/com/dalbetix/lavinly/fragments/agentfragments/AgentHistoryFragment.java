@@ -119,7 +119,7 @@ public class AgentHistoryFragment extends Fragment {
             pbRvAgentHistory.setVisibility(View.VISIBLE);
             rvAgentHistory.setVisibility(View.GONE);
 
-            AndroidNetworking.post("http://api.example/web/Api/GetApi/consultant_discussion_responses")
+            AndroidNetworking.post("https://api.example/web/Api/GetApi/consultant_discussion_responses")
                     .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                     .addBodyParameter("consultant_id", loginAgentDetails.getConsultant_id())
                     .addBodyParameter("fcm_id", loginUserDetails.getFcmId())

@@ -61,7 +61,7 @@ public class AgentHomeFragment extends Fragment {
         pbAgentHome.setVisibility(View.VISIBLE);
         rvCompany.setVisibility(View.GONE);
         agentCompanyRequestList.clear();
-        AndroidNetworking.post("http://app.example/web/Api/GetApi/consultant_discussion_details")
+        AndroidNetworking.post("https://app.example/web/Api/GetApi/consultant_discussion_details")
                 .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                 .addBodyParameter("consultant_id", loginAgentDetails.getConsultant_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())

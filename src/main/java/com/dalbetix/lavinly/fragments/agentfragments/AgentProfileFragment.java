@@ -156,7 +156,7 @@ public class AgentProfileFragment extends Fragment {
         if (!TextUtils.isEmpty(loginAgentDetails.getConsultant_profile_img())) {
             Picasso
                     .get()
-                    .load("http://app.example/web/" + loginAgentDetails.getConsultant_profile_img())
+                    .load("https://app.example/web/" + loginAgentDetails.getConsultant_profile_img())
                     .resize(150, 150)
                     .centerCrop()
                     .error(R.mipmap.ic_person)

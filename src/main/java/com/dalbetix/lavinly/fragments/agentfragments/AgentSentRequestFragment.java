@@ -59,7 +59,7 @@ public class AgentSentRequestFragment extends Fragment {
         loginUserDetails = new LoginUserDetails(getContext());
         rvAgentSentRequests.setAdapter(new SentRequestAgentAdapter(getContext(), agentHistories));
         rvHeaderAgentSentRequests.setVisibility(View.GONE);
-        AndroidNetworking.post("http://app.example/web/Api/GetApi/consultant_discussion_responses")
+        AndroidNetworking.post("https://app.example/web/Api/GetApi/consultant_discussion_responses")
                 .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                 .addBodyParameter("consultant_id", loginAgentDetails.getConsultant_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())

@@ -79,7 +79,7 @@ public class CompanyBlogFragment extends Fragment {
         pbCompanyBlog.setVisibility(View.VISIBLE);
         rvCompanyBlog.setVisibility(View.GONE);
 
-        AndroidNetworking.post("http://app.example/web/Api/BlogApi/publish_blog_list")
+        AndroidNetworking.post("https://app.example/web/Api/BlogApi/publish_blog_list")
                 .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .setPriority(Priority.HIGH)
@@ -103,6 +103,7 @@ public class CompanyBlogFragment extends Fragment {
                             } catch (JSONException e) {
                                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
+                            rvCompanyBlog.getAdapter().notifyDataSetChanged();
 
                             rvCompanyBlog.setVisibility(View.VISIBLE);
                         }

@@ -35,6 +35,7 @@ public class CompanyChatFragment extends Fragment {
         initView(view);
         initDb();
 
+        strings.clear();
         strings.add("");
         strings.add("");
         strings.add("");

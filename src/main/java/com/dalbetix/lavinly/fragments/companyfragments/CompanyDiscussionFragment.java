@@ -111,7 +111,7 @@ public class CompanyDiscussionFragment extends Fragment {
         pbRvDiscussionHistory.setVisibility(View.VISIBLE);
         rvDiscussionHistory.setVisibility(View.GONE);
 
-        AndroidNetworking.post("http://app.example/web/Api/GetApi/company_discussion_details")
+        AndroidNetworking.post("https://app.example/web/Api/GetApi/company_discussion_details")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", loginCompanyAgent.getAdmin_users_id())
                 .addBodyParameter("companies_id", loginCompanyAgent.getCompany_profile_id())

@@ -242,7 +242,7 @@ public class CompanyHomeFragment extends Fragment {
     }
 
     private void getCategoryList() {
-        AndroidNetworking.post("http://backend.example/web/Api/GetApi/category_details/group")
+        AndroidNetworking.post("https://backend.example/web/Api/GetApi/category_details/group")
                 .addBodyParameter("user_id", "1")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .setPriority(Priority.HIGH)
@@ -286,7 +286,7 @@ public class CompanyHomeFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e(TAG, anError.getMessage());
+                        Log.e(TAG, String.valueOf(anError.getMessage()));
                     }
                 });
     }
@@ -341,7 +341,7 @@ public class CompanyHomeFragment extends Fragment {
                                        String problem_title, String problem_description) {
         btnStartDiscussion.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        AndroidNetworking.post("http://backend.example/web/Api/PostApi/company_start_discussion")
+        AndroidNetworking.post("https://backend.example/web/Api/PostApi/company_start_discussion")
                 .addBodyParameter("user_id", loginCompanyDetails.getAdmin_users_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("companies_id", loginCompanyDetails.getCompany_profile_id())

@@ -129,7 +129,7 @@ public class CompanyProfileFragment extends Fragment {
         if(!TextUtils.isEmpty(loginCompanyAgent.getCompany_profile_img())) {
             // The stored value is a path appended to the host. resize then centerCrop fills the
             // 150x150 circle, and a failed load falls back to ic_person.
-            Picasso.get().load("http://app.example/web/"+loginCompanyAgent.getCompany_profile_img()).resize(150,150).centerCrop().error(R.mipmap.ic_person).into(circleImageView);
+            Picasso.get().load("https://app.example/web/"+loginCompanyAgent.getCompany_profile_img()).resize(150,150).centerCrop().error(R.mipmap.ic_person).into(circleImageView);
         }else {
             // Set directly so no request is made when there is no image name.
             circleImageView.setImageResource(R.mipmap.ic_person);

@@ -32,6 +32,7 @@ public class CompanySentRequestFragment extends Fragment {
 
         // Seven empty strings. The adapter's row count follows the list size, so seven rows
         // appear.
+        requests.clear();
         requests.add("");
         requests.add("");
         requests.add("");
