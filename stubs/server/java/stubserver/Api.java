@@ -59,7 +59,7 @@ final class Api {
             "consultant_short_details", "consultant_about_details", "consultant_categories", "consultant_categories_id",
             "consultant_experience", "consultant_profile_img", "consultant_ratings", "consultant_credit", "default_date",
             "register_date", "consultant_profile_status"};
-    static final String[] CONSULTANT_EDIT = {"consultant_name", "consultant_short_details", "consultant_about_details",
+    static final String[] CONSULTANT_EDIT = {"consultant_name", "consultant_email", "consultant_short_details", "consultant_about_details",
             "consultant_categories", "consultant_categories_id", "consultant_experience"};
     static final String[] COMPANY_KEYS = {"company_profile_id", "admin_users_id", "company_name", "company_profile_img",
             "company_Introduction_details", "company_categories_id", "company_categories", "company_establishment",

@@ -175,6 +175,7 @@ public class ConsultantTest extends AppTest {
         click(dialog, R.id.tv_btn_add);
         assertEquals("Nov 2015 - Mar 2018", text(rows(editor, R.id.rv_experience).get(0), R.id.tv_work_duration));
 
+        type(editor, R.id.et_agent_email, "asha@ledger.test");
         type(editor, R.id.et_agent_short_details, "Tax and audit");
         type(editor, R.id.et_agent_about_details, "Ten years of practice");
         type(editor, R.id.et_experience, "10");
@@ -201,6 +202,7 @@ public class ConsultantTest extends AppTest {
         JSONObject saved = authentication(ME, PW);
         assertTrue(saved.getJSONObject("profile_data").getString("consultant_profile_img").startsWith("uploads/consultant/"));
         assertEquals("2.4", saved.getJSONArray("work_experience").getJSONObject(0).getString("work_experience"));
+        assertEquals("asha@ledger.test", saved.getJSONObject("profile_data").getString("consultant_email"));
 
         bottomBarItem(main, R.id.navigation_profile);
         assertEquals("10 Year", text(main, R.id.tv_experience));

@@ -740,6 +740,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
             params.put("user_id", loginAgentDetails.getAdmin_users_id());
             params.put("fcm_id", loginUserDetails.getFcmId());
             params.put("consultant_name", name);
+            params.put("consultant_email", email);
             params.put("consultant_short_details", short_details);
             params.put("consultant_about_details", about_details);
             params.put("consultant_categories", categories);
