@@ -87,9 +87,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // User type "2" reads the id from the company login and "1" from the agent login; both
         // read the same stored admin_users_id.
         String adminUsersId = "";
-        if (loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             adminUsersId = new LoginCompanyAgent(context).getAdmin_users_id();
-        } else if (loginUserDetails.getUser_type().equals("1")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             adminUsersId = new LoginAgentDetails(context).getAdmin_users_id();
         }
 

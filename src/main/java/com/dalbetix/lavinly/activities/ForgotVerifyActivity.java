@@ -114,10 +114,10 @@ public class ForgotVerifyActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ivBlueTopBackground = (ImageView) findViewById(R.id.ivBlueTopBackground);
-        ivGrayTopBackground = (ImageView) findViewById(R.id.ivGrayTopBackground);
-        ivBlueBottomBackground = (ImageView) findViewById(R.id.ivBlueBottomBackground);
-        ivGrayBottomBackground = (ImageView) findViewById(R.id.ivGrayBottomBackground);
+        ivBlueTopBackground = findViewById(R.id.ivBlueTopBackground);
+        ivGrayTopBackground = findViewById(R.id.ivGrayTopBackground);
+        ivBlueBottomBackground = findViewById(R.id.ivBlueBottomBackground);
+        ivGrayBottomBackground = findViewById(R.id.ivGrayBottomBackground);
         etOtpVerifyForgotPassword = findViewById(R.id.etOtpVerifyForgotPassword);
         etNewPasswordVerifyForgotPassword = findViewById(R.id.etNewPasswordVerifyForgotPassword);
         etReEnterPasswordForgotVerify = findViewById(R.id.etReEnterPasswordForgotVerify);

@@ -277,7 +277,7 @@ public class LoginActivity extends AppCompatActivity {
      * other type clears the saved login flag and mobile number and keeps the user on the form.
      */
     private void jumpToActivity(String mobileNumber, String password) {
-        if (loginUserDetails.getUser_type().equals("1") || loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent) || loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             if (loginUserDetails.getProfile_login_status().equals("0")) {
                 sharedPreferencesDatabase.addBooleanData("is_login", true);
                 startActivity(new Intent(context, BottomNavigationActivity.class));
@@ -352,9 +352,9 @@ public class LoginActivity extends AppCompatActivity {
             // Company maps to user type "2" and Other to "1", with Company taking precedence. If
             // neither toggle is checked, an empty type is sent.
             if (isCompany) {
-                userType = "2";
+                userType = LoginUserDetails.user_type_company;
             } else if (isOther) {
-                userType = "1";
+                userType = LoginUserDetails.user_type_agent;
             } else {
                 userType = "";
             }

@@ -378,7 +378,7 @@ public class OtpActivity extends AppCompatActivity {
      * this screen again. Any other status leaves the user here.
      */
     private void jumpToActivity() {
-        if (loginUserDetails.getUser_type().equals("1") || loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent) || loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             if (loginUserDetails.getProfile_login_status().equals("0")) {
                 sharedPreferencesDatabase.addBooleanData("is_login", true);
                 startActivity(new Intent(context, BottomNavigationActivity.class));

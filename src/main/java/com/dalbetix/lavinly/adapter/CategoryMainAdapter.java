@@ -69,7 +69,7 @@ public class CategoryMainAdapter extends RecyclerView.Adapter<CategoryMainAdapte
         public MyViewHolder(@NonNull View view) {
             super(view);
 
-            textView = (TextView) view.findViewById(android.R.id.text1);
+            textView = view.findViewById(android.R.id.text1);
         }
     }
 

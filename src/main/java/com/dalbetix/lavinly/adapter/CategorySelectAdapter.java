@@ -121,8 +121,8 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public MyParentViewHolder(@NonNull View view) {
             super(view);
 
-            llCategoryParent = (LinearLayout) view.findViewById(R.id.ll_category_parent);
-            tvCategoryParentName = (TextView) view.findViewById(R.id.tv_category_parent_name);
+            llCategoryParent = view.findViewById(R.id.ll_category_parent);
+            tvCategoryParentName = view.findViewById(R.id.tv_category_parent_name);
         }
     }
 
@@ -135,9 +135,9 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public MyChildViewHolder(@NonNull View view) {
             super(view);
 
-            mcvCategoryChild = (MaterialCardView) view.findViewById(R.id.mcv_category_child);
-            tvCategoryChildName = (TextView) view.findViewById(R.id.tv_category_child_name);
-            accbCategory = (AppCompatCheckBox) view.findViewById(R.id.accb_category);
+            mcvCategoryChild = view.findViewById(R.id.mcv_category_child);
+            tvCategoryChildName = view.findViewById(R.id.tv_category_child_name);
+            accbCategory = view.findViewById(R.id.accb_category);
         }
     }
 

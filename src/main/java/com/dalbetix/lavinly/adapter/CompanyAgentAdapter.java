@@ -80,13 +80,13 @@ public class CompanyAgentAdapter extends RecyclerView.Adapter<CompanyAgentAdapte
 
         // Status codes: "0" pending, "1" approved, "2" rejected; any other value leaves the text
         // and colour already on the recycled row, and a null status throws.
-        if (companyAgent.getDiscussion_request_status().equals("0")) {
+        if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.PENDING)) {
             holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorOrange));
             holder.tvStatus.setText("Pending");
-        } else if (companyAgent.getDiscussion_request_status().equals("1")) {
+        } else if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.APPROVED)) {
             holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorGreen));
             holder.tvStatus.setText("Approved");
-        } else if (companyAgent.getDiscussion_request_status().equals("2")) {
+        } else if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.REJECTED)) {
             holder.tvStatus.setTextColor(context.getResources().getColor(R.color.colorRed));
             holder.tvStatus.setText("Rejected");
         }
@@ -119,13 +119,13 @@ public class CompanyAgentAdapter extends RecyclerView.Adapter<CompanyAgentAdapte
         public MyViewHolder(@NonNull View view) {
             super(view);
 
-            llCompanyAgent = (LinearLayout) view.findViewById(R.id.ll_company_agent);
-            civLogoCompanyAgentItem = (CircleImageView) view.findViewById(R.id.civLogoCompanyAgentItem);
-            pbCivLogoCompanyAgentItem = (ProgressBar) view.findViewById(R.id.pbCivLogoCompanyAgentItem);
-            tvAgentNameCompanyAgentItem = (TextView) view.findViewById(R.id.tvAgentNameCompanyAgentItem);
-            ratingBCompanyAgentItem = (RatingBar) view.findViewById(R.id.ratingBCompanyAgentItem);
-            tvRatingCompanyAgentItem = (TextView) view.findViewById(R.id.tvRatingCompanyAgentItem);
-            tvStatus = (TextView) view.findViewById(R.id.tv_status);
+            llCompanyAgent = view.findViewById(R.id.ll_company_agent);
+            civLogoCompanyAgentItem = view.findViewById(R.id.civLogoCompanyAgentItem);
+            pbCivLogoCompanyAgentItem = view.findViewById(R.id.pbCivLogoCompanyAgentItem);
+            tvAgentNameCompanyAgentItem = view.findViewById(R.id.tvAgentNameCompanyAgentItem);
+            ratingBCompanyAgentItem = view.findViewById(R.id.ratingBCompanyAgentItem);
+            tvRatingCompanyAgentItem = view.findViewById(R.id.tvRatingCompanyAgentItem);
+            tvStatus = view.findViewById(R.id.tv_status);
         }
     }
 

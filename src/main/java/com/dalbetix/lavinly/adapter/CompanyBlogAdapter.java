@@ -249,15 +249,15 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvTitleBlogItem = (TextView) itemView.findViewById(R.id.tvTitleBlogItem);
-            tvPersonNameCompanyBlogItem = (TextView) itemView.findViewById(R.id.tvPersonNameCompanyBlogItem);
-            tvDescriptionBlogItem = (TextView) itemView.findViewById(R.id.tvDescriptionBlogItem);
-            ivBlogItem = (ImageView) itemView.findViewById(R.id.ivBlogItem);
-            ivFavoriteCompanyBlogItem = (ImageView) itemView.findViewById(R.id.ivFavoriteCompanyBlogItem);
-            tvCountFavoriteCompanyBlogItem = (TextView) itemView.findViewById(R.id.tvCountFavoriteCompanyBlogItem);
-            pbIvBlogItem = (ProgressBar) itemView.findViewById(R.id.pbIvBlogItem);
-            pbCivCompanyBlogItem = (ProgressBar) itemView.findViewById(R.id.pbCivCompanyBlogItem);
-            pbIvFavoriteCompanyBlogItem = (ProgressBar)itemView.findViewById(R.id.pbIvFavoriteCompanyBlogItem);
+            tvTitleBlogItem = itemView.findViewById(R.id.tvTitleBlogItem);
+            tvPersonNameCompanyBlogItem = itemView.findViewById(R.id.tvPersonNameCompanyBlogItem);
+            tvDescriptionBlogItem = itemView.findViewById(R.id.tvDescriptionBlogItem);
+            ivBlogItem = itemView.findViewById(R.id.ivBlogItem);
+            ivFavoriteCompanyBlogItem = itemView.findViewById(R.id.ivFavoriteCompanyBlogItem);
+            tvCountFavoriteCompanyBlogItem = itemView.findViewById(R.id.tvCountFavoriteCompanyBlogItem);
+            pbIvBlogItem = itemView.findViewById(R.id.pbIvBlogItem);
+            pbCivCompanyBlogItem = itemView.findViewById(R.id.pbCivCompanyBlogItem);
+            pbIvFavoriteCompanyBlogItem = itemView.findViewById(R.id.pbIvFavoriteCompanyBlogItem);
             cardCompanyBlogItem = itemView.findViewById(R.id.cardCompanyBlogItem);
             civCompanyBlogItem = itemView.findViewById(R.id.civCompanyBlogItem);
 

@@ -78,11 +78,11 @@ public class CompanyDiscussionHistoryAdapter extends RecyclerView.Adapter<Compan
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            llCompanyDiscussion = (LinearLayout)itemView.findViewById(R.id.ll_company_discussion);
-            tvDiscussionTitle = (TextView)itemView.findViewById(R.id.tv_discussion_title);
-            tvDiscussionDetails = (TextView)itemView.findViewById(R.id.tv_discussion_details);
-            tvMainCategory = (TextView)itemView.findViewById(R.id.tv_main_category);
-            tvCountCompanyDiscussionHistory = (TextView)itemView.findViewById(R.id.tvCountCompanyDiscussionHistory);
+            llCompanyDiscussion = itemView.findViewById(R.id.ll_company_discussion);
+            tvDiscussionTitle = itemView.findViewById(R.id.tv_discussion_title);
+            tvDiscussionDetails = itemView.findViewById(R.id.tv_discussion_details);
+            tvMainCategory = itemView.findViewById(R.id.tv_main_category);
+            tvCountCompanyDiscussionHistory = itemView.findViewById(R.id.tvCountCompanyDiscussionHistory);
         }
     }
 

@@ -49,12 +49,12 @@ public class SentRequestAgentAdapter extends RecyclerView.Adapter<SentRequestAge
         public MyViewHolder(View view) {
             super(view);
 
-            civSentRequestAgentItem = (CircleImageView) view.findViewById(R.id.civSentRequestAgentItem);
-            tvStatusSentRequestAgentItem = (TextView) view.findViewById(R.id.tvStatusSentRequestAgentItem);
-            tvCompanyNameSentRequestAgentItem = (TextView) view.findViewById(R.id.tvCompanyNameSentRequestAgentItem);
-            tvYearSentRequestAgentItem = (TextView) view.findViewById(R.id.tvYearSentRequestAgentItem);
-            tvDateSentRequestAgentItem = (TextView) view.findViewById(R.id.tvDateSentRequestAgentItem);
-            pbCivSentRequestAgentItem = (ProgressBar) view.findViewById(R.id.pbCivSentRequestAgentItem);
+            civSentRequestAgentItem = view.findViewById(R.id.civSentRequestAgentItem);
+            tvStatusSentRequestAgentItem = view.findViewById(R.id.tvStatusSentRequestAgentItem);
+            tvCompanyNameSentRequestAgentItem = view.findViewById(R.id.tvCompanyNameSentRequestAgentItem);
+            tvYearSentRequestAgentItem = view.findViewById(R.id.tvYearSentRequestAgentItem);
+            tvDateSentRequestAgentItem = view.findViewById(R.id.tvDateSentRequestAgentItem);
+            pbCivSentRequestAgentItem = view.findViewById(R.id.pbCivSentRequestAgentItem);
         }
     }
 

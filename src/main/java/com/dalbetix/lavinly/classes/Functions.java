@@ -54,17 +54,16 @@ public class Functions {
         }
     }
 
-    public static void showSnackBar(CoordinatorLayout linearLayout, String str) {
-        Snackbar.make(linearLayout, (CharSequence) str, Snackbar.LENGTH_SHORT).show();
+    public static void showSnackBar(CoordinatorLayout coordinatorLayout, String str) {
+        Snackbar.make(coordinatorLayout, str, Snackbar.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, String str) {
         // A null context or empty text shows nothing.
         if (!(context == null || TextUtils.isEmpty(str))) {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast makeText = Toast.makeText(context, str, 1);
-            makeText.setGravity(Gravity.CENTER, 0, 0);
-            makeText.show();
+            Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
@@ -182,7 +181,7 @@ public class Functions {
 
         // User type "1" fills the agent details and "2" the company details. Any other type, or a
         // missing profile_data, keeps only the user status.
-        if (loginUserDetails.getUser_type().equals("1")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             if (josnResult.has("profile_data")) {
                 JSONObject profile_data = josnResult.getJSONObject("profile_data");
 
@@ -216,7 +215,7 @@ public class Functions {
 
 
             }
-        } else if (loginUserDetails.getUser_type().equals("2")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             if (josnResult.has("profile_data")) {
                 JSONObject profile_data = josnResult.getJSONObject("profile_data");
 

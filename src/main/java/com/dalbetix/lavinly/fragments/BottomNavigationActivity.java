@@ -89,7 +89,7 @@ public class BottomNavigationActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_bottom_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -150,7 +150,7 @@ public class BottomNavigationActivity extends AppCompatActivity
 
         // Assumes user type is non-null; calling equals on null throws. Any value other than "1"
         // or "2" leaves the header untouched.
-        if (loginUserDetails.getUser_type().equals("1")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             tvNameHeaderDrawer.setText(loginAgentDetails.getConsultant_name());
             tvEmailHeaderDrawer.setText(loginAgentDetails.getConsultant_email());
 
@@ -163,7 +163,7 @@ public class BottomNavigationActivity extends AppCompatActivity
                 // An empty image name shows the placeholder without a network request.
                 ivIconHeaderDrawer.setImageResource(R.mipmap.ic_person);
             }
-        } else if (loginUserDetails.getUser_type().equals("2")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
 
             tvNameHeaderDrawer.setText(loginCompanyAgent.getCompany_name());
             tvEmailHeaderDrawer.setText(loginCompanyAgent.getCompany_email_id());
@@ -226,7 +226,7 @@ public class BottomNavigationActivity extends AppCompatActivity
 
     private void handleNavigationMenu() {
         // Company accounts do not see the sent-requests and chat drawer entries.
-        if (loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             menuItemRequestAgent.setVisible(false);
             menuItemChatAgent.setVisible(false);
 
@@ -236,11 +236,11 @@ public class BottomNavigationActivity extends AppCompatActivity
 
     private void setLoginDetails() {
 
-        if (loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             Picasso.get().load("https://app.example/web/" + loginCompanyAgent.getCompany_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             tvNameHeaderDrawer.setText(loginCompanyAgent.getCompany_name());
             tvEmailHeaderDrawer.setText(loginCompanyAgent.getCompany_email_id());
-        } else if (loginUserDetails.getUser_type().equals("1")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             Picasso.get().load("https://app.example/web/" + loginAgentDetails.getConsultant_profile_img()).error(R.mipmap.ic_person).into(ivIconHeaderDrawer);
             tvNameHeaderDrawer.setText(loginAgentDetails.getConsultant_name());
             tvEmailHeaderDrawer.setText(loginAgentDetails.getConsultant_email());
@@ -298,9 +298,9 @@ public class BottomNavigationActivity extends AppCompatActivity
                     case R.id.navigation_history:
                         // Unknown user types leave fragment null, so only the title is set and
                         // nothing is loaded.
-                        if (loginUserDetails.getUser_type().equals("1")) {
+                        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
                             fragment = new AgentHistoryFragment();
-                        } else if (loginUserDetails.getUser_type().equals("2")) {
+                        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
                             fragment = new CompanyDiscussionFragment();
                         }
                         title = "History";
@@ -308,9 +308,9 @@ public class BottomNavigationActivity extends AppCompatActivity
 
                     // navigation view menu items
                     case R.id.nav_sent_requests_agent:
-                        if (loginUserDetails.getUser_type().equals("1")) {
+                        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
                             fragment = new AgentSentRequestFragment();
-                        } else if (loginUserDetails.getUser_type().equals("2")) {
+                        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
                             fragment = new CompanySentRequestFragment();
                         }
 
@@ -318,9 +318,9 @@ public class BottomNavigationActivity extends AppCompatActivity
                         break;
 
                     case R.id.nav_chat_agent:
-                        if (loginUserDetails.getUser_type().equals("1")) {
+                        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
                             fragment = new AgentChatFragment();
-                        } else if (loginUserDetails.getUser_type().equals("2")) {
+                        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
                             fragment = new CompanyChatFragment();
                         }
 
@@ -328,9 +328,9 @@ public class BottomNavigationActivity extends AppCompatActivity
                         break;
 
                     case R.id.nav_blog_agent:
-                        if (loginUserDetails.getUser_type().equals("1")) {
+                        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
                             fragment = new AgentBlogFragment();
-                        } else if (loginUserDetails.getUser_type().equals("2")) {
+                        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
                             fragment = new CompanyBlogFragment();
                         }
 
@@ -361,9 +361,9 @@ public class BottomNavigationActivity extends AppCompatActivity
      */
     private void editProfile() {
 
-        if (loginUserDetails.getUser_type().equals("1")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             loadFragment(new AgentProfileFragment(), "Profile");
-        } else if (loginUserDetails.getUser_type().equals("2")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             loadFragment(new CompanyProfileFragment(), "Profile");
         } else {
             logout();
@@ -375,9 +375,9 @@ public class BottomNavigationActivity extends AppCompatActivity
      */
     private Fragment getProfileFragment() {
 
-        if (loginUserDetails.getUser_type().equals("1")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             return new AgentProfileFragment();
-        } else if (loginUserDetails.getUser_type().equals("2")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             return new CompanyProfileFragment();
         }
 
@@ -385,9 +385,9 @@ public class BottomNavigationActivity extends AppCompatActivity
     }
 
     private void homeFragmantJump() {
-        if (loginUserDetails.getUser_type().equals("1")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             loadFragment(new AgentHomeFragment(), "Home");
-        } else if (loginUserDetails.getUser_type().equals("2")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             loadFragment(new CompanyHomeFragment(), "Home");
         } else {
             logout();

@@ -151,7 +151,7 @@ public class AgentAddBlogActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Results for any other request code are ignored.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 // A cancelled crop matches neither branch, so the previous file and preview stay
                 // unchanged.
@@ -178,11 +178,11 @@ public class AgentAddBlogActivity extends AppCompatActivity {
      * Must run before anything else touches views; onCreate calls it first.
      */
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        etBlogTitleAgentAddBlog = (TextInputEditText) findViewById(R.id.etBlogTitleAgentAddBlog);
-        etBlogContentAgentAddBlog = (TextInputEditText) findViewById(R.id.etBlogContentAgentAddBlog);
-        btnPublishBlogAgentAddBlog = (Button) findViewById(R.id.btnPublishBlogAgentAddBlog);
-        pbPublishBlogAgentAddBlog = (ProgressBar) findViewById(R.id.pbPublishBlogAgentAddBlog);
-        ivAgentAddBlog = (ImageView) findViewById(R.id.ivAgentAddBlog);
+        toolbar = findViewById(R.id.toolbar);
+        etBlogTitleAgentAddBlog = findViewById(R.id.etBlogTitleAgentAddBlog);
+        etBlogContentAgentAddBlog = findViewById(R.id.etBlogContentAgentAddBlog);
+        btnPublishBlogAgentAddBlog = findViewById(R.id.btnPublishBlogAgentAddBlog);
+        pbPublishBlogAgentAddBlog = findViewById(R.id.pbPublishBlogAgentAddBlog);
+        ivAgentAddBlog = findViewById(R.id.ivAgentAddBlog);
     }
 }

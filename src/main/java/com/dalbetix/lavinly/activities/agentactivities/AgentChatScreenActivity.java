@@ -227,14 +227,14 @@ public class AgentChatScreenActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rvAgentChatScreen = (RecyclerView) findViewById(R.id.rvAgentChatScreen);
-        fabDetailsAgentChatScreen = (FloatingActionButton) findViewById(R.id.fabDetailsAgentChatScreen);
-        fabAttachAgentChatScreen = (FloatingActionButton) findViewById(R.id.fabAttachAgentChatScreen);
-        pbRvAgentChatScreen = (ProgressBar) findViewById(R.id.pbRvAgentChatScreen);
-        fabSendAgentChatScreen = (FloatingActionButton) findViewById(R.id.fabSendAgentChatScreen);
-        etMessageAgentChatScreen = (TextInputEditText) findViewById(R.id.etMessageAgentChatScreen);
-        pbFabSendAgentChatScreen = (ProgressBar) findViewById(R.id.pbFabSendAgentChatScreen);
+        toolbar = findViewById(R.id.toolbar);
+        rvAgentChatScreen = findViewById(R.id.rvAgentChatScreen);
+        fabDetailsAgentChatScreen = findViewById(R.id.fabDetailsAgentChatScreen);
+        fabAttachAgentChatScreen = findViewById(R.id.fabAttachAgentChatScreen);
+        pbRvAgentChatScreen = findViewById(R.id.pbRvAgentChatScreen);
+        fabSendAgentChatScreen = findViewById(R.id.fabSendAgentChatScreen);
+        etMessageAgentChatScreen = findViewById(R.id.etMessageAgentChatScreen);
+        pbFabSendAgentChatScreen = findViewById(R.id.pbFabSendAgentChatScreen);
     }
 
     /**

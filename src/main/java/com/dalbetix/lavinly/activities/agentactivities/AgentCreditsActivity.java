@@ -185,9 +185,9 @@ public class AgentCreditsActivity extends AppCompatActivity {
         // User type "2" reads the id from the company login and "1" from the agent login. Any
         // other type leaves the id null.
         String adminUsersId = null;
-        if (loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             adminUsersId = loginCompanyDetails.getAdmin_users_id();
-        } else if (loginUserDetails.getUser_type().equals("1")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             adminUsersId = loginAgentDetails.getAdmin_users_id();
         }
 
@@ -378,9 +378,9 @@ public class AgentCreditsActivity extends AppCompatActivity {
     private void requestCredit(int creditRequestType, String creditRequest, final AlertDialog alertDialog, final LinearLayout llButtons, final ProgressBar progressBar, final CoordinatorLayout coordinator) {
 
         String adminUsersId = null;
-        if (loginUserDetails.getUser_type().equals("2")) {
+        if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
             adminUsersId = loginCompanyDetails.getAdmin_users_id();
-        } else if (loginUserDetails.getUser_type().equals("1")) {
+        } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             adminUsersId = loginAgentDetails.getAdmin_users_id();
         } else {
             finish();

@@ -421,47 +421,47 @@ public class AgentViewCompanyProfileActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        ivSunBackgroundSeen = (ImageView) findViewById(R.id.iv_sun_background_seen);
-        ivTreeBackgroundSeen = (ImageView) findViewById(R.id.iv_tree_background_seen);
+        ivSunBackgroundSeen = findViewById(R.id.iv_sun_background_seen);
+        ivTreeBackgroundSeen = findViewById(R.id.iv_tree_background_seen);
 
-        tvCompanyNameAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyNameAgentViewCompanyProfile);
-        tvCompanyEstablishmentAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyEstablishmentAgentViewCompanyProfile);
-        tvCompanyEmailAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyEmailAgentViewCompanyProfile);
-        tvCompanyDescriptionAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyDescriptionAgentViewCompanyProfile);
+        tvCompanyNameAgentViewCompanyProfile = findViewById(R.id.tvCompanyNameAgentViewCompanyProfile);
+        tvCompanyEstablishmentAgentViewCompanyProfile = findViewById(R.id.tvCompanyEstablishmentAgentViewCompanyProfile);
+        tvCompanyEmailAgentViewCompanyProfile = findViewById(R.id.tvCompanyEmailAgentViewCompanyProfile);
+        tvCompanyDescriptionAgentViewCompanyProfile = findViewById(R.id.tvCompanyDescriptionAgentViewCompanyProfile);
 
 
-        llApplyAgentViewCompanyProfile = (LinearLayout) findViewById(R.id.llApplyAgentViewCompanyProfile);
+        llApplyAgentViewCompanyProfile = findViewById(R.id.llApplyAgentViewCompanyProfile);
 
-        pbAgentViewCompanyProfile = (ProgressBar) findViewById(R.id.pbAgentViewCompanyProfile);
-        civLogoAgentViewCompanyProfile = (CircleImageView) findViewById(R.id.civLogoAgentViewCompanyProfile);
+        pbAgentViewCompanyProfile = findViewById(R.id.pbAgentViewCompanyProfile);
+        civLogoAgentViewCompanyProfile = findViewById(R.id.civLogoAgentViewCompanyProfile);
 
-        btnBriefDetailsAgentViewCompanyProfile = (Button) findViewById(R.id.btnBriefDetailsAgentViewCompanyProfile);
+        btnBriefDetailsAgentViewCompanyProfile = findViewById(R.id.btnBriefDetailsAgentViewCompanyProfile);
 
-        pbBtnBriefDetailsAgentViewCompanyProfile = (ProgressBar) findViewById(R.id.pbBtnBriefDetailsAgentViewCompanyProfile);
+        pbBtnBriefDetailsAgentViewCompanyProfile = findViewById(R.id.pbBtnBriefDetailsAgentViewCompanyProfile);
 
-        rlBriefDetailsAgentViewCompanyProfile = (RelativeLayout) findViewById(R.id.rlBriefDetailsAgentViewCompanyProfile);
+        rlBriefDetailsAgentViewCompanyProfile = findViewById(R.id.rlBriefDetailsAgentViewCompanyProfile);
 
-        tvCompanyCategoriesAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyCategoriesAgentViewCompanyProfile);
+        tvCompanyCategoriesAgentViewCompanyProfile = findViewById(R.id.tvCompanyCategoriesAgentViewCompanyProfile);
 
-        tvCompanyEmployeeStrengthAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyEmployeeStrengthAgentViewCompanyProfile);
+        tvCompanyEmployeeStrengthAgentViewCompanyProfile = findViewById(R.id.tvCompanyEmployeeStrengthAgentViewCompanyProfile);
 
-        tvCompanyAddressStrengthAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyAddressStrengthAgentViewCompanyProfile);
+        tvCompanyAddressStrengthAgentViewCompanyProfile = findViewById(R.id.tvCompanyAddressStrengthAgentViewCompanyProfile);
 
-        tvCompanyEmailStrengthAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyEmailStrengthAgentViewCompanyProfile);
+        tvCompanyEmailStrengthAgentViewCompanyProfile = findViewById(R.id.tvCompanyEmailStrengthAgentViewCompanyProfile);
 
-        tvCompanyContactNoAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyContactNoAgentViewCompanyProfile);
+        tvCompanyContactNoAgentViewCompanyProfile = findViewById(R.id.tvCompanyContactNoAgentViewCompanyProfile);
 
-        tvCompanySeoNameAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanySeoNameAgentViewCompanyProfile);
+        tvCompanySeoNameAgentViewCompanyProfile = findViewById(R.id.tvCompanySeoNameAgentViewCompanyProfile);
 
-        tvCompanySeoEmailAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanySeoEmailAgentViewCompanyProfile);
+        tvCompanySeoEmailAgentViewCompanyProfile = findViewById(R.id.tvCompanySeoEmailAgentViewCompanyProfile);
 
-        tvCompanyWebsiteAgentViewCompanyProfile = (TextView) findViewById(R.id.tvCompanyWebsiteAgentViewCompanyProfile);
+        tvCompanyWebsiteAgentViewCompanyProfile = findViewById(R.id.tvCompanyWebsiteAgentViewCompanyProfile);
 
-        llBriefDetailsAgentViewCompanyProfile = (LinearLayout) findViewById(R.id.llBriefDetailsAgentViewCompanyProfile);
+        llBriefDetailsAgentViewCompanyProfile = findViewById(R.id.llBriefDetailsAgentViewCompanyProfile);
 
-        pbLlApplyAgentViewCompanyProfile = (ProgressBar) findViewById(R.id.pbLlApplyAgentViewCompanyProfile);
-        tvStatusAgentViewCompanyProfile = (TextView) findViewById(R.id.tvStatusAgentViewCompanyProfile);
+        pbLlApplyAgentViewCompanyProfile = findViewById(R.id.pbLlApplyAgentViewCompanyProfile);
+        tvStatusAgentViewCompanyProfile = findViewById(R.id.tvStatusAgentViewCompanyProfile);
     }
 }

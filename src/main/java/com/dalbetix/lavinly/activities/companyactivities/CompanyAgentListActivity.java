@@ -138,7 +138,7 @@ public class CompanyAgentListActivity extends AppCompatActivity {
             getSupportActionBar().setSubtitle(getResources().getString(R.string.agent_list));
             getAgentData();
             // Status "1" hides rlClosedDiscussion. Any other value shows it.
-            if (companyDiscussionHistory.getDiscussion_status().equals("1"))
+            if (companyDiscussionHistory.getDiscussion_status().equals(CompanyDiscussionHistory.DISCUSSION_STATUS_CLOSED))
                 rlClosedDiscussion.setVisibility(View.GONE);
             else
                 rlClosedDiscussion.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class CompanyAgentListActivity extends AppCompatActivity {
         llButtons.setVisibility(View.VISIBLE);
         appCompatRatingBar.setNumStars(5);
         // Starts at half a star out of five.
-        appCompatRatingBar.setRating((float) 0.5);
+        appCompatRatingBar.setRating(0.5f);
 
         cbAddOnService.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -124,7 +124,7 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
             handleView();
             setProfileDetails();
             setConditionData();
-            if (companyDiscussionHistory.getDiscussion_status().equals("1")) {
+            if (companyDiscussionHistory.getDiscussion_status().equals(CompanyDiscussionHistory.DISCUSSION_STATUS_CLOSED)) {
                 rlBottomsButtons.setVisibility(View.GONE);
             } else {
                 rlBottomsButtons.setVisibility(View.VISIBLE);
@@ -135,13 +135,13 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
     }
 
     private void handleView() {
-        if (companyAgent.getDiscussion_request_status().equals("0")) {
+        if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.PENDING)) {
             llChatCreditView.setVisibility(View.GONE);
             llProfileView.setVisibility(View.VISIBLE);
-        } else if (companyAgent.getDiscussion_request_status().equals("1")) {
+        } else if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.APPROVED)) {
             llChatCreditView.setVisibility(View.VISIBLE);
             llProfileView.setVisibility(View.GONE);
-        } else if (companyAgent.getDiscussion_request_status().equals("2")) {
+        } else if (companyAgent.getDiscussion_request_status().equals(CompanyAgent.REJECTED)) {
             llChatCreditView.setVisibility(View.GONE);
             llProfileView.setVisibility(View.VISIBLE);
         } else {
@@ -152,16 +152,16 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
     private void setConditionData() {
         tvDiscussionDetailsCompanyChatScreen.setText(companyDiscussionHistory.getDiscussion_details());
 
-        if (TextUtils.equals(companyAgent.getDiscussion_limit_type(), "1")) {
+        if (TextUtils.equals(companyAgent.getDiscussion_limit_type(), CompanyAgent.DISCUSSION_LIMIT_TYPE_UN_LIMITED)) {
             tvCreditsCompanyChatScreen.setText(getResources().getText(R.string.credits_unlimited));
             llChatLayoutCompanyChatScreen.setVisibility(View.VISIBLE);
             btnBuyCreditsCompanyChatScreen.setVisibility(View.GONE);
-        } else if (TextUtils.equals(companyAgent.getDiscussion_limit_type(), "0")) {
-            if (TextUtils.equals(companyAgent.getDiscussion_chat_limit(), "0")) {
+        } else if (TextUtils.equals(companyAgent.getDiscussion_limit_type(), CompanyAgent.DISCUSSION_LIMIT_TYPE_LIMITED)) {
+            if (TextUtils.equals(companyAgent.getDiscussion_chat_limit(), CompanyAgent.DISCUSSION_CHAT_LIMIT_EXPIRED)) {
                 tvCreditsCompanyChatScreen.setText(getResources().getText(R.string.please_buy_credits));
                 llChatLayoutCompanyChatScreen.setVisibility(View.GONE);
                 btnBuyCreditsCompanyChatScreen.setVisibility(View.VISIBLE);
-            } else if (TextUtils.equals(companyAgent.getDiscussion_chat_limit(), "1")) {
+            } else if (TextUtils.equals(companyAgent.getDiscussion_chat_limit(), CompanyAgent.DISCUSSION_CHAT_LIMIT_REMAINING)) {
                 tvCreditsCompanyChatScreen.setText(getResources().getText(R.string.credits_space) +
                         companyAgent.getDiscussion_chat_limit() + getResources().getString(R.string.message_left));
                 llChatLayoutCompanyChatScreen.setVisibility(View.VISIBLE);
@@ -460,11 +460,11 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
     }
 
     private void agentAccept() {
-        postAcceptRejectResponse("1");
+        postAcceptRejectResponse(CompanyAgent.APPROVED);
     }
 
     private void agentReject() {
-        postAcceptRejectResponse("2");
+        postAcceptRejectResponse(CompanyAgent.REJECTED);
     }
 
     private void postAcceptRejectResponse(final String status) {

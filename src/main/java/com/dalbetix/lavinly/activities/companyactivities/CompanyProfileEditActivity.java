@@ -416,22 +416,22 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        coordinator=(CoordinatorLayout) findViewById(R.id.coordinator);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        circleImageView = (CircleImageView) findViewById(R.id.circle_image_view);
-        etName = (TextInputEditText) findViewById(R.id.et_name);
-        etEmail = (TextInputEditText) findViewById(R.id.et_email);
-        etMobile = (TextInputEditText) findViewById(R.id.et_mobile);
-        etWebsite = (TextInputEditText) findViewById(R.id.et_website);
-        etEstablishYear = (TextInputEditText) findViewById(R.id.et_establish_year);
-        etEmployeeStrength = (TextInputEditText) findViewById(R.id.et_employee_strength);
-        etIntroductionDetails = (TextInputEditText) findViewById(R.id.et_introduction_details);
-        etCompanyAddress = (TextInputEditText) findViewById(R.id.et_company_address);
-        etSeoName = (TextInputEditText) findViewById(R.id.et_seo_name);
-        etSeoEmailId = (TextInputEditText) findViewById(R.id.et_seo_email_id);
+        coordinator= findViewById(R.id.coordinator);
+        toolbar = findViewById(R.id.toolbar);
+        circleImageView = findViewById(R.id.circle_image_view);
+        etName = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.et_email);
+        etMobile = findViewById(R.id.et_mobile);
+        etWebsite = findViewById(R.id.et_website);
+        etEstablishYear = findViewById(R.id.et_establish_year);
+        etEmployeeStrength = findViewById(R.id.et_employee_strength);
+        etIntroductionDetails = findViewById(R.id.et_introduction_details);
+        etCompanyAddress = findViewById(R.id.et_company_address);
+        etSeoName = findViewById(R.id.et_seo_name);
+        etSeoEmailId = findViewById(R.id.et_seo_email_id);
 
-        tvBtnAddCategory = (TextView) findViewById(R.id.tv_btn_add_category);
-        rvCategory = (RecyclerView) findViewById(R.id.rv_category);
-        llChangePasswordCompanyProfileEdit=(LinearLayout)findViewById(R.id.llChangePasswordCompanyProfileEdit);
+        tvBtnAddCategory = findViewById(R.id.tv_btn_add_category);
+        rvCategory = findViewById(R.id.rv_category);
+        llChangePasswordCompanyProfileEdit= findViewById(R.id.llChangePasswordCompanyProfileEdit);
     }
 }

@@ -104,9 +104,9 @@ public class CompanyHomeFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.dialog_category_list, null);
         aDialog.setView(view);
         aDialog.show();
-        TextView tvCategoryList = (TextView) view.findViewById(R.id.tvCategoryListDialog);
-        RecyclerView rvCategoryList = (RecyclerView) view.findViewById(R.id.rvCategoryListDialog);
-        Button btnCategoryList = (Button) view.findViewById(R.id.btnCategoryListDialog);
+        TextView tvCategoryList = view.findViewById(R.id.tvCategoryListDialog);
+        RecyclerView rvCategoryList = view.findViewById(R.id.rvCategoryListDialog);
+        Button btnCategoryList = view.findViewById(R.id.btnCategoryListDialog);
         tvCategoryList.setText("Main Category");
         CategoryMainAdapter categoryMainAdapter = new CategoryMainAdapter(context, consultantCategoryMainList);
         rvCategoryList.setLayoutManager(new LinearLayoutManager(context));
@@ -143,9 +143,9 @@ public class CompanyHomeFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.dialog_category_list, null);
         aDialog.setView(view);
         aDialog.show();
-        TextView tvCategoryList = (TextView) view.findViewById(R.id.tvCategoryListDialog);
-        RecyclerView rvCategoryList = (RecyclerView) view.findViewById(R.id.rvCategoryListDialog);
-        Button btnCategoryList = (Button) view.findViewById(R.id.btnCategoryListDialog);
+        TextView tvCategoryList = view.findViewById(R.id.tvCategoryListDialog);
+        RecyclerView rvCategoryList = view.findViewById(R.id.rvCategoryListDialog);
+        Button btnCategoryList = view.findViewById(R.id.btnCategoryListDialog);
 
         tvCategoryList.setText("Sub Category");
         rvCategoryList.setLayoutManager(new LinearLayoutManager(context));
@@ -221,24 +221,24 @@ public class CompanyHomeFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tbCompany = (ToggleButton) view.findViewById(R.id.tb_company);
-        tbOther = (ToggleButton) view.findViewById(R.id.tb_other);
-        etMobileNumber = (TextInputEditText) view.findViewById(R.id.et_mobile_number);
-        btnStartDiscussion = (AppCompatButton) view.findViewById(R.id.btn_start_discussion);
-        ivSunBackgroundSeen = (ImageView) view.findViewById(R.id.iv_sun_background_seen);
-        ivTreeBackgroundSeen = (ImageView) view.findViewById(R.id.iv_tree_background_seen);
-        etMainCategoryCompanyHome = (TextInputEditText) view.findViewById(R.id.etMainCategoryCompanyHome);
-        etSubCategoryCompanyHome = (TextInputEditText) view.findViewById(R.id.etSubCategoryCompanyHome);
-        tilCompanyNameCompanyHome = (TextInputLayout) view.findViewById(R.id.til_company_name_company_home);
-        tilCompanyIntroductionCompanyHome = (TextInputLayout) view.findViewById(R.id.til_company_introduction_company_home);
-        tilYearOfEstablishment = (TextInputLayout) view.findViewById(R.id.til_year_of_establishment);
-        etOrganizationIntroduction = (TextInputEditText) view.findViewById(R.id.et_organization_introduction);
-        etEstablishYear = (TextInputEditText) view.findViewById(R.id.et_establish_year);
-        etProblemTitle = (TextInputEditText) view.findViewById(R.id.et_problem_title);
-        etProblemDescription = (TextInputEditText) view.findViewById(R.id.et_problem_description);
-        etOrganizationName = (TextInputEditText) view.findViewById(R.id.et_organization_name);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        tbCompany = view.findViewById(R.id.tb_company);
+        tbOther = view.findViewById(R.id.tb_other);
+        etMobileNumber = view.findViewById(R.id.et_mobile_number);
+        btnStartDiscussion = view.findViewById(R.id.btn_start_discussion);
+        ivSunBackgroundSeen = view.findViewById(R.id.iv_sun_background_seen);
+        ivTreeBackgroundSeen = view.findViewById(R.id.iv_tree_background_seen);
+        etMainCategoryCompanyHome = view.findViewById(R.id.etMainCategoryCompanyHome);
+        etSubCategoryCompanyHome = view.findViewById(R.id.etSubCategoryCompanyHome);
+        tilCompanyNameCompanyHome = view.findViewById(R.id.til_company_name_company_home);
+        tilCompanyIntroductionCompanyHome = view.findViewById(R.id.til_company_introduction_company_home);
+        tilYearOfEstablishment = view.findViewById(R.id.til_year_of_establishment);
+        etOrganizationIntroduction = view.findViewById(R.id.et_organization_introduction);
+        etEstablishYear = view.findViewById(R.id.et_establish_year);
+        etProblemTitle = view.findViewById(R.id.et_problem_title);
+        etProblemDescription = view.findViewById(R.id.et_problem_description);
+        etOrganizationName = view.findViewById(R.id.et_organization_name);
+        coordinatorLayout = view.findViewById(R.id.coordinator);
+        progressBar = view.findViewById(R.id.progressbar);
     }
 
     private void getCategoryList() {

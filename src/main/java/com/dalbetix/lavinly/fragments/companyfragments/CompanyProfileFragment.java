@@ -137,25 +137,25 @@ public class CompanyProfileFragment extends Fragment {
     }
 
     private void initView(View view) {
-        ivSunBackgroundSeen = (ImageView) view.findViewById(R.id.iv_sun_background_seen);
-        ivTreeBackgroundSeen = (ImageView) view.findViewById(R.id.iv_tree_background_seen);
-        circleImageView = (CircleImageView) view.findViewById(R.id.circle_image_view);
+        ivSunBackgroundSeen = view.findViewById(R.id.iv_sun_background_seen);
+        ivTreeBackgroundSeen = view.findViewById(R.id.iv_tree_background_seen);
+        circleImageView = view.findViewById(R.id.circle_image_view);
 
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvEstablish = (TextView) view.findViewById(R.id.tv_establish);
-        tvContactNo = (TextView) view.findViewById(R.id.tv_contact_no);
-        tvEmail = (TextView) view.findViewById(R.id.tv_email);
-        tvWebsite = (TextView) view.findViewById(R.id.tv_website);
-        tvIntroduction = (TextView) view.findViewById(R.id.tv_introduction);
+        tvName = view.findViewById(R.id.tv_name);
+        tvEstablish = view.findViewById(R.id.tv_establish);
+        tvContactNo = view.findViewById(R.id.tv_contact_no);
+        tvEmail = view.findViewById(R.id.tv_email);
+        tvWebsite = view.findViewById(R.id.tv_website);
+        tvIntroduction = view.findViewById(R.id.tv_introduction);
 
-        etEmployeeStrength = (TextInputEditText) view.findViewById(R.id.et_employee_strength);
-        etAddress = (TextInputEditText) view.findViewById(R.id.et_address);
+        etEmployeeStrength = view.findViewById(R.id.et_employee_strength);
+        etAddress = view.findViewById(R.id.et_address);
 
-        rvCategory = (RecyclerView) view.findViewById(R.id.rv_category);
+        rvCategory = view.findViewById(R.id.rv_category);
 
-        etSeoName = (TextInputEditText) view.findViewById(R.id.et_seo_name);
-        etSeoEmailId = (TextInputEditText) view.findViewById(R.id.et_seo_email_id);
+        etSeoName = view.findViewById(R.id.et_seo_name);
+        etSeoEmailId = view.findViewById(R.id.et_seo_email_id);
 
-        llEditProfile = (LinearLayout) view.findViewById(R.id.ll_edit_profile);
+        llEditProfile = view.findViewById(R.id.ll_edit_profile);
     }
 }

@@ -47,6 +47,6 @@ public class CompanySentRequestFragment extends Fragment {
     }
 
     private void initView(View view) {
-        rvCompanySentRequests = (RecyclerView) view.findViewById(R.id.rvCompanySentRequests);
+        rvCompanySentRequests = view.findViewById(R.id.rvCompanySentRequests);
     }
 }
