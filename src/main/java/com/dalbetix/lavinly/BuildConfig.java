@@ -12,5 +12,5 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.0";
   public static final String PROFILE_URL = "https://app.example/web/";
   public static final String BASE_URL = "https://app.example/web/Api/";
-  public static final String SHARED_DATBASE_NAME = "doctor_constant";
+  public static final String SHARED_DATABASE_NAME = "doctor_constant";
 }

@@ -114,13 +114,13 @@ public class LoginActivity extends AppCompatActivity {
         ScaleAnimation grayTop = new ScaleAnimation(-0.6f, 1.0f, -0.6f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         grayTop.setDuration(360);
         grayTop.setFillAfter(true);
-        Animation logo = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_login);
+        Animation contentZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_login);
 
         ivBlueBottomBackground.startAnimation(blueBottom);
         ivGrayBottomBackground.startAnimation(grayBottom);
         ivBlueTopBackground.startAnimation(blueTop);
         ivGrayTopBackground.startAnimation(grayTop);
-        svContentZoomOut.startAnimation(logo);
+        svContentZoomOut.startAnimation(contentZoomOut);
     }
 
     private void init() {
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void authentication(String userId, String password) {
+    private void authentication(String mobileNumber, String password) {
         // The button stays hidden until the success callback or handleError makes it visible
         // again.
         llSignBtn.setVisibility(View.INVISIBLE);
@@ -243,13 +243,13 @@ public class LoginActivity extends AppCompatActivity {
         loginUserDetails.setFcm_id(refreshedToken);
 
         AuthenticationService authenticationService = new AuthenticationService(context);
-        authenticationService.authentication(userId, password, loginUserDetails.getFcmId(), new AuthenticationService.ResponseListener() {
+        authenticationService.authentication(mobileNumber, password, loginUserDetails.getFcmId(), new AuthenticationService.ResponseListener() {
             @Override
             public void successResponse(JSONObject response) {
                 loginProgressBar.setVisibility(View.GONE);
                 llSignBtn.setVisibility(View.VISIBLE);
                 loginUserDetails.setFcm_id(refreshedToken);
-                jumpToActivity(userId, password);
+                jumpToActivity(mobileNumber, password);
             }
 
             @Override

@@ -30,11 +30,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         initView();
         // Must run before the animation ends, because onAnimationEnd reads the preferences.
         initDb();
-        Animation animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_login);
-        ivLogoSplash.startAnimation(animRotate);
+        Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_login);
+        ivLogoSplash.startAnimation(zoomOut);
         // The listener is attached right after startAnimation in the same call. The animation only
         // advances on later frames, so the end callback is not missed.
-        animRotate.setAnimationListener(new Animation.AnimationListener() {
+        zoomOut.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
 
             }

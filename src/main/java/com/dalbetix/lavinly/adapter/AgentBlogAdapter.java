@@ -37,13 +37,13 @@ import org.json.JSONObject;
 
 public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyViewHolder> {
 
-    private Fragment context;
+    private Fragment fragment;
     private List<AgentBlogItem> agentBlogItems = new ArrayList<>();
     private LoginUserDetails loginUserDetails;
     private LoginAgentDetails loginAgentDetails;
 
-    public AgentBlogAdapter(Fragment context, List<AgentBlogItem> agentBlogItems, LoginUserDetails loginUserDetails, LoginAgentDetails loginAgentDetails) {
-        this.context = context;
+    public AgentBlogAdapter(Fragment fragment, List<AgentBlogItem> agentBlogItems, LoginUserDetails loginUserDetails, LoginAgentDetails loginAgentDetails) {
+        this.fragment = fragment;
         this.agentBlogItems = agentBlogItems;
         this.loginUserDetails = loginUserDetails;
         this.loginAgentDetails = loginAgentDetails;
@@ -145,7 +145,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    if (Functions.resultCheck(context.getActivity(), response)) {
+                                    if (Functions.resultCheck(fragment.getActivity(), response)) {
                                         holder.ivFavoriteAgentBlogItem.setImageResource(R.drawable.ic_favorite_black_24dp);
                                         agentBlogItem.setIs_favourite("1");
 
@@ -156,7 +156,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    Functions.networkingError(context.getActivity(), anError);
+                                    Functions.networkingError(fragment.getActivity(), anError);
                                     holder.pbIvFavoriteAgentBlogItem.setVisibility(View.GONE);
                                     holder.ivFavoriteAgentBlogItem.setVisibility(View.VISIBLE);
                                 }
@@ -173,7 +173,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    if (Functions.resultCheck(context.getActivity(), response)) {
+                                    if (Functions.resultCheck(fragment.getActivity(), response)) {
                                         holder.ivFavoriteAgentBlogItem.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                                         agentBlogItem.setIs_favourite("0");
                                     }
@@ -183,7 +183,7 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
 
                                 @Override
                                 public void onError(ANError anError) {
-                                    Functions.networkingError(context.getActivity(), anError);
+                                    Functions.networkingError(fragment.getActivity(), anError);
                                     holder.pbIvFavoriteAgentBlogItem.setVisibility(View.GONE);
                                     holder.ivFavoriteAgentBlogItem.setVisibility(View.VISIBLE);
                                 }
@@ -195,10 +195,10 @@ public class AgentBlogAdapter extends RecyclerView.Adapter<AgentBlogAdapter.MyVi
         holder.cardAgentBlogItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context.getActivity(), AgentViewBlogActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), AgentViewBlogActivity.class);
                 intent.putExtra("data", new Gson().toJson(agentBlogItem));
                 intent.putExtra("position", position);
-                context.startActivityForResult(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             }
         });
 

@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdapter.MyViewHolder> {
     private Context context;
-    private List<AgentChatItem> agentHistoryList;
+    private List<AgentChatItem> agentChatItemList;
     private SelectItemListener selectItemListener;
 
-    public AgentChatListAdapter(Context context, List<AgentChatItem> agentHistoryList) {
+    public AgentChatListAdapter(Context context, List<AgentChatItem> agentChatItemList) {
         this.context = context;
-        this.agentHistoryList = agentHistoryList;
+        this.agentChatItemList = agentChatItemList;
     }
 
     @NonNull
@@ -47,15 +47,15 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
     public void onBindViewHolder(@NonNull AgentChatListAdapter.MyViewHolder holder, int position) {
         // The item is captured as final so that the click listener below hands back the exact
         // object bound to this row.
-        final AgentChatItem agentHistory = agentHistoryList.get(position);
+        final AgentChatItem agentChatItem = agentChatItemList.get(position);
 
         // Status codes "0", "1" and "2" show as Pending, Accepted and Rejected. TextUtils.equals
         // accepts a null status, which matches none of them, and clears the text.
-        if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "0")) {
+        if (TextUtils.equals(agentChatItem.getDiscussion_request_status(), "0")) {
             holder.tvStatusAgentHistoryItem.setText("Pending");
-        } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "1")) {
+        } else if (TextUtils.equals(agentChatItem.getDiscussion_request_status(), "1")) {
             holder.tvStatusAgentHistoryItem.setText("Accepted");
-        } else if (TextUtils.equals(agentHistory.getDiscussion_request_status(), "2")) {
+        } else if (TextUtils.equals(agentChatItem.getDiscussion_request_status(), "2")) {
             holder.tvStatusAgentHistoryItem.setText("Rejected");
         } else {
             holder.tvStatusAgentHistoryItem.setText("");
@@ -63,14 +63,14 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
 
         // An empty or null image URL shows the bundled logo at once and keeps the spinner hidden,
         // because no network load is started.
-        if (TextUtils.isEmpty(agentHistory.getCompany_profile_img())) {
+        if (TextUtils.isEmpty(agentChatItem.getCompany_profile_img())) {
             holder.pbCivLogoAgentHistoryItem.setVisibility(View.GONE);
             Picasso.get().load(R.drawable.logo).into(holder.civLogoAgentHistoryItem);
         } else {
             // The spinner is visible only while a remote image loads. Both callbacks hide it
             // again.
             holder.pbCivLogoAgentHistoryItem.setVisibility(View.VISIBLE);
-            Picasso.get().load(agentHistory.getCompany_profile_img()).into(holder.civLogoAgentHistoryItem, new Callback() {
+            Picasso.get().load(agentChatItem.getCompany_profile_img()).into(holder.civLogoAgentHistoryItem, new Callback() {
                 @Override
                 public void onSuccess() {
                     holder.pbCivLogoAgentHistoryItem.setVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
             });
         }
 
-        holder.tvCompanyNameAgentHistoryItem.setText(agentHistory.getCompany_name());
+        holder.tvCompanyNameAgentHistoryItem.setText(agentChatItem.getCompany_name());
 
-        holder.tvCompanyEstablishmentAgentHistoryItem.setText(agentHistory.getCompany_establishment());
+        holder.tvCompanyEstablishmentAgentHistoryItem.setText(agentChatItem.getCompany_establishment());
 
-        holder.tvTimeAgentHistoryItem.setText(agentHistory.getTime_text_ago());
+        holder.tvTimeAgentHistoryItem.setText(agentChatItem.getTime_text_ago());
 
         holder.llAgentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
                 // Clicks do nothing until setSelectItemListener is called. The field is read at
                 // click time, so a listener set later also applies to rows already bound.
                 if (selectItemListener != null) {
-                    selectItemListener.selectItem(view, agentHistory);
+                    selectItemListener.selectItem(view, agentChatItem);
                 }
             }
         });
@@ -106,11 +106,11 @@ public class AgentChatListAdapter extends RecyclerView.Adapter<AgentChatListAdap
 
     @Override
     public int getItemCount() {
-        return agentHistoryList.size();
+        return agentChatItemList.size();
     }
 
     public interface SelectItemListener {
-        void selectItem(View view, AgentChatItem agentHistory);
+        void selectItem(View view, AgentChatItem agentChatItem);
     }
 
     /**

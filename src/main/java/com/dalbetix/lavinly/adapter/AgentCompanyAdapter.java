@@ -34,10 +34,10 @@ public class AgentCompanyAdapter extends RecyclerView.Adapter<AgentCompanyAdapte
      * read and counted.
      */
     private List<AgentCompanyRequest> agentCompanyRequestList = new ArrayList<>();
-    private Fragment activity;
+    private Fragment fragment;
 
-    public AgentCompanyAdapter(Fragment activity, List<AgentCompanyRequest> agentCompanyRequestList) {
-        this.activity = activity;
+    public AgentCompanyAdapter(Fragment fragment, List<AgentCompanyRequest> agentCompanyRequestList) {
+        this.fragment = fragment;
         this.agentCompanyRequestList = agentCompanyRequestList;
     }
 
@@ -85,18 +85,18 @@ public class AgentCompanyAdapter extends RecyclerView.Adapter<AgentCompanyAdapte
         // item's color. "0" is orange Pending, "1" green Accepted, "2" red Rejected.
         if (TextUtils.equals(agentCompanyRequest.getDiscussion_request_status(), "0")) {
             holder.tvStatusAgentCompanyRequest.setText("Pending");
-            holder.tvStatusAgentCompanyRequest.setTextColor(activity.getResources().getColor(R.color.colorOrange));
+            holder.tvStatusAgentCompanyRequest.setTextColor(fragment.getResources().getColor(R.color.colorOrange));
         } else if (TextUtils.equals(agentCompanyRequest.getDiscussion_request_status(), "1")) {
             holder.tvStatusAgentCompanyRequest.setText("Accepted");
-            holder.tvStatusAgentCompanyRequest.setTextColor(activity.getResources().getColor(R.color.colorGreen));
+            holder.tvStatusAgentCompanyRequest.setTextColor(fragment.getResources().getColor(R.color.colorGreen));
         } else if (TextUtils.equals(agentCompanyRequest.getDiscussion_request_status(), "2")) {
             holder.tvStatusAgentCompanyRequest.setText("Rejected");
-            holder.tvStatusAgentCompanyRequest.setTextColor(activity.getResources().getColor(R.color.colorRed));
+            holder.tvStatusAgentCompanyRequest.setTextColor(fragment.getResources().getColor(R.color.colorRed));
         } else {
             // Any other status is shown as its raw value in gray. A null status leaves the text
             // empty.
             holder.tvStatusAgentCompanyRequest.setText(agentCompanyRequest.getDiscussion_request_status());
-            holder.tvStatusAgentCompanyRequest.setTextColor(activity.getResources().getColor(R.color.colorGray));
+            holder.tvStatusAgentCompanyRequest.setTextColor(fragment.getResources().getColor(R.color.colorGray));
         }
 
         holder.cardAgentCompanyRequest.setOnClickListener(new View.OnClickListener() {
@@ -104,13 +104,13 @@ public class AgentCompanyAdapter extends RecyclerView.Adapter<AgentCompanyAdapte
             public void onClick(View view) {
                 // The request travels as a Gson JSON string under "data". "position" is the index
                 // captured when this row was bound.
-                Intent intent = new Intent(activity.getContext(), AgentViewCompanyProfileActivity.class);
+                Intent intent = new Intent(fragment.getContext(), AgentViewCompanyProfileActivity.class);
                 intent.putExtra("data", new Gson().
                         toJson(agentCompanyRequest));
                 intent.putExtra("position", position);
                 // Starting through the fragment sends the result back to that fragment with
                 // request code 1.
-                activity.startActivityForResult(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             }
         });
     }

@@ -42,7 +42,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
 
 
     private List<CompanyBlogItem> companyBlogItems = new ArrayList<>();
-    private Fragment context;
+    private Fragment fragment;
     private LoginUserDetails loginUserDetails;
     private LoginCompanyAgent loginCompanyAgent;
 
@@ -51,8 +51,8 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
      * this fragment through startActivityForResult. Its activity is also used for result and error
      * handling. The list is held by reference, not copied.
      */
-    public CompanyBlogAdapter(Fragment context, List<CompanyBlogItem> companyBlogItems, LoginUserDetails loginUserDetails, LoginCompanyAgent loginCompanyAgent) {
-        this.context = context;
+    public CompanyBlogAdapter(Fragment fragment, List<CompanyBlogItem> companyBlogItems, LoginUserDetails loginUserDetails, LoginCompanyAgent loginCompanyAgent) {
+        this.fragment = fragment;
         this.companyBlogItems = companyBlogItems;
         this.loginUserDetails = loginUserDetails;
         this.loginCompanyAgent = loginCompanyAgent;
@@ -166,7 +166,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                         public void onResponse(JSONObject response) {
                             // The icon and the flag change only when resultCheck accepts the
                             // response. The spinner is cleared in every outcome.
-                            if (Functions.resultCheck(context.getActivity(), response)) {
+                            if (Functions.resultCheck(fragment.getActivity(), response)) {
                                 holder.ivFavoriteCompanyBlogItem.setImageResource(R.drawable.ic_favorite_black_24dp);
                                 // Updating the item itself makes the next tap and later rebinds
                                 // send the opposite request.
@@ -180,7 +180,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                         public void onError(ANError anError) {
                             // A network error leaves the flag unchanged, so a further tap repeats
                             // the same request.
-                            Functions.networkingError(context.getActivity(), anError);
+                            Functions.networkingError(fragment.getActivity(), anError);
                             holder.pbIvFavoriteCompanyBlogItem.setVisibility(View.GONE);
                             holder.ivFavoriteCompanyBlogItem.setVisibility(View.VISIBLE);
                         }
@@ -195,7 +195,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                             .setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            if (Functions.resultCheck(context.getActivity(), response)) {
+                            if (Functions.resultCheck(fragment.getActivity(), response)) {
                                 holder.ivFavoriteCompanyBlogItem.setImageResource(R.drawable.ic_favorite_border_black_24dp);
                                 companyBlogItem.setIs_favourite("0");
                             }
@@ -205,7 +205,7 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
 
                         @Override
                         public void onError(ANError anError) {
-                            Functions.networkingError(context.getActivity(), anError);
+                            Functions.networkingError(fragment.getActivity(), anError);
                             holder.pbIvFavoriteCompanyBlogItem.setVisibility(View.GONE);
                             holder.ivFavoriteCompanyBlogItem.setVisibility(View.VISIBLE);
                         }
@@ -222,10 +222,10 @@ public class CompanyBlogAdapter extends RecyclerView.Adapter<CompanyBlogAdapter.
                 // The item travels as JSON under "data", with the position captured at bind time
                 // under "position". Request code 1 is delivered to the fragment's
                 // onActivityResult.
-                Intent intent = new Intent(context.getActivity(), CompanyViewBlogActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), CompanyViewBlogActivity.class);
                 intent.putExtra("data", new Gson().toJson(companyBlogItem));
                 intent.putExtra("position", position);
-                context.startActivityForResult(intent, 1);
+                fragment.startActivityForResult(intent, 1);
             }
         });
     }

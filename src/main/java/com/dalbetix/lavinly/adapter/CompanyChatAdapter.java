@@ -54,13 +54,13 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             View view;
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_left, parent, false);
-            return new CompanyChatScreen(view);
+            return new AgentChatScreen(view);
 
         } else {
 
             View view;
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_right, parent, false);
-            return new AgentChatScreen(view);
+            return new CompanyChatScreen(view);
         }
     }
 
@@ -71,42 +71,42 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (companyChat.getType() == 1) {
 
-            final CompanyChatScreen companyChatScreen = (CompanyChatScreen) holder;
+            final AgentChatScreen agentChatScreen = (AgentChatScreen) holder;
 
             if (companyAgent == null) {
-                companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
-                Picasso.get().load(R.drawable.logo).into(companyChatScreen.civChatLeftItem);
+                agentChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
+                Picasso.get().load(R.drawable.logo).into(agentChatScreen.civChatLeftItem);
             } else {
                 // An empty avatar path shows the logo. A failed load shows the person drawable
                 // instead.
                 if (TextUtils.isEmpty(companyAgent.getConsultant_profile_img())) {
-                    companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
-                    Picasso.get().load(R.drawable.logo).into(companyChatScreen.civChatLeftItem);
+                    agentChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
+                    Picasso.get().load(R.drawable.logo).into(agentChatScreen.civChatLeftItem);
                 } else {
                     Picasso.get().load("https://portal.example/web/" + companyAgent.getConsultant_profile_img())
-                            .into(companyChatScreen.civChatLeftItem, new Callback() {
+                            .into(agentChatScreen.civChatLeftItem, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
+                                    agentChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onError(Exception e) {
-                                    companyChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
-                                    Picasso.get().load(R.drawable.person).into(companyChatScreen.civChatLeftItem);
+                                    agentChatScreen.pbCivChatLeftItem.setVisibility(View.GONE);
+                                    Picasso.get().load(R.drawable.person).into(agentChatScreen.civChatLeftItem);
                                 }
                             });
                 }
             }
 
-            companyChatScreen.tvChatLeftItem.setText(companyChat.getChat_message());
+            agentChatScreen.tvChatLeftItem.setText(companyChat.getChat_message());
 
 
         } else {
 
             // Right-hand bubbles carry text only, with no avatar or spinner.
-            AgentChatScreen agentChatScreen = (AgentChatScreen) holder;
-            agentChatScreen.tvChatRightItem.setText(companyChat.getChat_message());
+            CompanyChatScreen companyChatScreen = (CompanyChatScreen) holder;
+            companyChatScreen.tvChatRightItem.setText(companyChat.getChat_message());
         }
     }
 
@@ -116,13 +116,13 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    public class CompanyChatScreen extends RecyclerView.ViewHolder {
+    public class AgentChatScreen extends RecyclerView.ViewHolder {
 
         CircleImageView civChatLeftItem;
         TextView tvChatLeftItem;
         ProgressBar pbCivChatLeftItem;
 
-        public CompanyChatScreen(View itemView) {
+        public AgentChatScreen(View itemView) {
             super(itemView);
 
             civChatLeftItem = itemView.findViewById(R.id.civChatLeftItem);
@@ -131,11 +131,11 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public class AgentChatScreen extends RecyclerView.ViewHolder {
+    public class CompanyChatScreen extends RecyclerView.ViewHolder {
 
         TextView tvChatRightItem;
 
-        public AgentChatScreen(View itemView) {
+        public CompanyChatScreen(View itemView) {
             super(itemView);
 
             tvChatRightItem = itemView.findViewById(R.id.tvChatRightItem);

@@ -47,9 +47,9 @@ public class Config {
     public static final String API_COMPANY_DISCUSSION_DETAILS = "https://app-backend.example/web/Api/GetApi/company_discussion_details";
     public static final String API_COMPANY_DISCUSSION_RESPONSES = "https://app-backend.example/web/Api/GetApi/company_discussion_responses";
     public static final String API_FEEDBACK_ON_DISCUSSION_RESPONSES = "https://app-backend.example/web/Api/PostApi/feedback_on_discussion_responses";
-    public static final String ADI_CONSULTANT_DISCUSSION_DETAILS = "https://app-backend.example/web/Api/GetApi/consultant_discussion_details";
-    public static final String ADI_CONSULTANT_DISCUSSION_RESPONSES = "https://app-backend.example/web/Api/GetApi/consultant_discussion_responses";
-    public static final String ADI_NOTIFICATION_DETAILS = "https://app-backend.example/web/Api/GetApi/notification_details";
+    public static final String API_CONSULTANT_DISCUSSION_DETAILS = "https://app-backend.example/web/Api/GetApi/consultant_discussion_details";
+    public static final String API_CONSULTANT_DISCUSSION_RESPONSES = "https://app-backend.example/web/Api/GetApi/consultant_discussion_responses";
+    public static final String API_NOTIFICATION_DETAILS = "https://app-backend.example/web/Api/GetApi/notification_details";
     public static final String API_PUBLISH_BLOG_LIST = "https://app-backend.example/web/Api/BlogApi/publish_blog_list";
     public static final String API_ADD_BLOG = "https://app-backend.example/web/Api/BlogApi/add_blog";
     public static final String API_MARK_FAVORITE = "https://app-backend.example/web/Api/BlogApi/mark_favorite";

@@ -162,7 +162,7 @@ public class Functions {
      * throws JSONException on a missing key. That exception leaves the method after the resets, so
      * only the fields set before the missing key are kept.
      */
-    public static void setLoginDetails(final Context context, JSONObject josnResult) throws JSONException  {
+    public static void setLoginDetails(final Context context, JSONObject jsonResult) throws JSONException  {
         LoginUserDetails loginUserDetails = new LoginUserDetails(context);
         LoginAgentDetails loginAgentDetails = new LoginAgentDetails(context);
         LoginCompanyAgent loginCompanyAgent = new LoginCompanyAgent(context);
@@ -170,7 +170,7 @@ public class Functions {
         loginAgentDetails.reset();
         loginCompanyAgent.reset();
 
-        JSONObject userStatus = josnResult.getJSONObject("user_status");
+        JSONObject userStatus = jsonResult.getJSONObject("user_status");
         loginUserDetails.setProfile_status(userStatus.getString("profile_status"));
         loginUserDetails.setProfile_status_comment(userStatus.getString("profile_status_comment"));
         loginUserDetails.setUser_type(userStatus.getString("user_type"));
@@ -182,8 +182,8 @@ public class Functions {
         // User type "1" fills the agent details and "2" the company details. Any other type, or a
         // missing profile_data, keeps only the user status.
         if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
-            if (josnResult.has("profile_data")) {
-                JSONObject profile_data = josnResult.getJSONObject("profile_data");
+            if (jsonResult.has("profile_data")) {
+                JSONObject profile_data = jsonResult.getJSONObject("profile_data");
 
                 loginAgentDetails.setConsultant_id(profile_data.getString("consultant_id"));
                 loginAgentDetails.setAdmin_users_id(profile_data.getString("admin_users_id"));
@@ -206,18 +206,18 @@ public class Functions {
                 loginAgentDetails.setConsultant_profile_status(profile_data.getString("consultant_profile_status"));
 
                 /*Work Experience*/
-                if (josnResult.has("work_experience")) {
+                if (jsonResult.has("work_experience")) {
                     // Stored as raw JSON array text. Without the key the field keeps its reset
                     // value.
-                    JSONArray work_experience = josnResult.getJSONArray("work_experience");
+                    JSONArray work_experience = jsonResult.getJSONArray("work_experience");
                     loginAgentDetails.setWorkExperience(work_experience.toString());
                 }
 
 
             }
         } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {
-            if (josnResult.has("profile_data")) {
-                JSONObject profile_data = josnResult.getJSONObject("profile_data");
+            if (jsonResult.has("profile_data")) {
+                JSONObject profile_data = jsonResult.getJSONObject("profile_data");
 
                 loginCompanyAgent.setCompany_profile_id(profile_data.getString("company_profile_id"));
                 loginCompanyAgent.setAdmin_users_id(profile_data.getString("admin_users_id"));

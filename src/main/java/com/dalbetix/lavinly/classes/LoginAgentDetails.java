@@ -50,24 +50,24 @@ public class LoginAgentDetails {
         return sharedPreferencesDatabase.getStringData(consultant_id);
     }
 
-    public void setConsultant_id(String name) {
-        sharedPreferencesDatabase.addStringData(consultant_id, name);
+    public void setConsultant_id(String consultantId) {
+        sharedPreferencesDatabase.addStringData(consultant_id, consultantId);
     }
 
     public String getAdmin_users_id() {
         return sharedPreferencesDatabase.getStringData(admin_users_id);
     }
 
-    public void setAdmin_users_id(String categories) {
-        sharedPreferencesDatabase.addStringData(admin_users_id, categories);
+    public void setAdmin_users_id(String adminUsersId) {
+        sharedPreferencesDatabase.addStringData(admin_users_id, adminUsersId);
     }
 
     public String getConsultant_name() {
         return sharedPreferencesDatabase.getStringData(consultant_name);
     }
 
-    public void setConsultant_name(String type) {
-        sharedPreferencesDatabase.addStringData(consultant_name, type);
+    public void setConsultant_name(String name) {
+        sharedPreferencesDatabase.addStringData(consultant_name, name);
     }
 
     public String getConsultant_email() {
@@ -82,8 +82,8 @@ public class LoginAgentDetails {
         return sharedPreferencesDatabase.getStringData(consultant_short_details);
     }
 
-    public void setConsultant_short_details(String phone) {
-        sharedPreferencesDatabase.addStringData(consultant_short_details, phone);
+    public void setConsultant_short_details(String shortDetails) {
+        sharedPreferencesDatabase.addStringData(consultant_short_details, shortDetails);
     }
 
     public String getConsultant_about_details() {
@@ -98,16 +98,16 @@ public class LoginAgentDetails {
         return sharedPreferencesDatabase.getStringData(consultant_categories);
     }
 
-    public void setConsultant_categories(String serviceCities) {
-        sharedPreferencesDatabase.addStringData(consultant_categories, serviceCities);
+    public void setConsultant_categories(String categories) {
+        sharedPreferencesDatabase.addStringData(consultant_categories, categories);
     }
 
     public String getConsultant_categories_id() {
         return sharedPreferencesDatabase.getStringData(consultant_categories_id);
     }
 
-    public void setConsultant_categories_id(String serviceCities) {
-        sharedPreferencesDatabase.addStringData(consultant_categories_id, serviceCities);
+    public void setConsultant_categories_id(String categoriesId) {
+        sharedPreferencesDatabase.addStringData(consultant_categories_id, categoriesId);
     }
 
     public String getConsultant_experience() {
@@ -130,40 +130,40 @@ public class LoginAgentDetails {
         return sharedPreferencesDatabase.getStringData(consultant_ratings);
     }
 
-    public void setConsultant_ratings(String comment) {
-        sharedPreferencesDatabase.addStringData(consultant_ratings, comment);
+    public void setConsultant_ratings(String ratings) {
+        sharedPreferencesDatabase.addStringData(consultant_ratings, ratings);
     }
 
     public String getConsultant_credit() {
         return sharedPreferencesDatabase.getStringData(consultant_credit);
     }
 
-    public void setConsultant_credit(String siteUrl) {
-        sharedPreferencesDatabase.addStringData(consultant_credit, siteUrl);
+    public void setConsultant_credit(String credit) {
+        sharedPreferencesDatabase.addStringData(consultant_credit, credit);
     }
 
     public String getDefault_date() {
         return sharedPreferencesDatabase.getStringData(default_date);
     }
 
-    public void setDefault_date(String session) {
-        sharedPreferencesDatabase.addStringData(default_date, session);
+    public void setDefault_date(String defaultDate) {
+        sharedPreferencesDatabase.addStringData(default_date, defaultDate);
     }
 
     public String getRegister_date() {
         return sharedPreferencesDatabase.getStringData(register_date);
     }
 
-    public void setRegister_date(String user_id) {
-        sharedPreferencesDatabase.addStringData(register_date, user_id);
+    public void setRegister_date(String registerDate) {
+        sharedPreferencesDatabase.addStringData(register_date, registerDate);
     }
 
     public String getConsultant_profile_status() {
         return sharedPreferencesDatabase.getStringData(consultant_profile_status);
     }
 
-    public void setConsultant_profile_status(String friends_id) {
-        sharedPreferencesDatabase.addStringData(consultant_profile_status, friends_id);
+    public void setConsultant_profile_status(String profileStatus) {
+        sharedPreferencesDatabase.addStringData(consultant_profile_status, profileStatus);
     }
 
     public String getWorkExperience() {

@@ -53,88 +53,88 @@ public class LoginCompanyAgent {
         return sharedPreferencesDatabase.getStringData(company_profile_id);
     }
 
-    public void setCompany_profile_id(String service_id) {
-        sharedPreferencesDatabase.addStringData(company_profile_id, service_id);
+    public void setCompany_profile_id(String companyProfileId) {
+        sharedPreferencesDatabase.addStringData(company_profile_id, companyProfileId);
     }
 
     public String getAdmin_users_id() {
         return sharedPreferencesDatabase.getStringData(admin_users_id);
     }
 
-    public void setAdmin_users_id(String _location_id) {
-        sharedPreferencesDatabase.addStringData(admin_users_id, _location_id);
+    public void setAdmin_users_id(String adminUsersId) {
+        sharedPreferencesDatabase.addStringData(admin_users_id, adminUsersId);
     }
 
     public String getCompany_name() {
         return sharedPreferencesDatabase.getStringData(company_name);
     }
 
-    public void setCompany_name(String info_status) {
-        sharedPreferencesDatabase.addStringData(company_name, info_status);
+    public void setCompany_name(String name) {
+        sharedPreferencesDatabase.addStringData(company_name, name);
     }
 
     public String getCompany_profile_img() {
         return sharedPreferencesDatabase.getStringData(company_profile_img);
     }
 
-    public void setCompany_profile_img(String info_status_comment) {
-        sharedPreferencesDatabase.addStringData(company_profile_img, info_status_comment);
+    public void setCompany_profile_img(String profileImg) {
+        sharedPreferencesDatabase.addStringData(company_profile_img, profileImg);
     }
 
     public String getCompany_Introduction_details() {
         return sharedPreferencesDatabase.getStringData(company_Introduction_details);
     }
 
-    public void setCompany_Introduction_details(String serviceProviderType) {
-        sharedPreferencesDatabase.addStringData(company_Introduction_details, serviceProviderType);
+    public void setCompany_Introduction_details(String introductionDetails) {
+        sharedPreferencesDatabase.addStringData(company_Introduction_details, introductionDetails);
     }
 
     public String getCompany_categories_id() {
         return sharedPreferencesDatabase.getStringData(company_categories_id);
     }
 
-    public void setCompany_categories_id(String profile_link) {
-        sharedPreferencesDatabase.addStringData(company_categories_id, profile_link);
+    public void setCompany_categories_id(String categoriesId) {
+        sharedPreferencesDatabase.addStringData(company_categories_id, categoriesId);
     }
 
     public String getCompany_categories() {
         return sharedPreferencesDatabase.getStringData(company_categories);
     }
 
-    public void setCompany_categories(String profile_link_status) {
-        sharedPreferencesDatabase.addStringData(company_categories, profile_link_status);
+    public void setCompany_categories(String categories) {
+        sharedPreferencesDatabase.addStringData(company_categories, categories);
     }
 
     public String getCompany_establishment() {
         return sharedPreferencesDatabase.getStringData(company_establishment);
     }
 
-    public void setCompany_establishment(String assign_status) {
-        sharedPreferencesDatabase.addStringData(company_establishment, assign_status);
+    public void setCompany_establishment(String establishment) {
+        sharedPreferencesDatabase.addStringData(company_establishment, establishment);
     }
 
     public String getCompany_employee_strength() {
         return sharedPreferencesDatabase.getStringData(company_employee_strength);
     }
 
-    public void setCompany_employee_strength(String closed_date) {
-        sharedPreferencesDatabase.addStringData(company_employee_strength, closed_date);
+    public void setCompany_employee_strength(String employeeStrength) {
+        sharedPreferencesDatabase.addStringData(company_employee_strength, employeeStrength);
     }
 
     public String getCompany_address() {
         return sharedPreferencesDatabase.getStringData(company_address);
     }
 
-    public void setCompany_address(String closed_time) {
-        sharedPreferencesDatabase.addStringData(company_address, closed_time);
+    public void setCompany_address(String address) {
+        sharedPreferencesDatabase.addStringData(company_address, address);
     }
 
     public String getCompany_email_id() {
         return sharedPreferencesDatabase.getStringData(company_email_id);
     }
 
-    public void setCompany_email_id(String closed_week_day) {
-        sharedPreferencesDatabase.addStringData(company_email_id, closed_week_day);
+    public void setCompany_email_id(String emailId) {
+        sharedPreferencesDatabase.addStringData(company_email_id, emailId);
     }
 
     /**
@@ -145,56 +145,56 @@ public class LoginCompanyAgent {
         return sharedPreferencesDatabase.getStringData(company_caontact_no);
     }
 
-    public void setCompany_contact_no(String closed_week_day_time) {
-        sharedPreferencesDatabase.addStringData(company_caontact_no, closed_week_day_time);
+    public void setCompany_contact_no(String contactNo) {
+        sharedPreferencesDatabase.addStringData(company_caontact_no, contactNo);
     }
 
     public String getCompany_seo_name() {
         return sharedPreferencesDatabase.getStringData(company_seo_name);
     }
 
-    public void setCompany_seo_name(String grade) {
-        sharedPreferencesDatabase.addStringData(company_seo_name, grade);
+    public void setCompany_seo_name(String seoName) {
+        sharedPreferencesDatabase.addStringData(company_seo_name, seoName);
     }
 
     public String getCompany_seo_email() {
         return sharedPreferencesDatabase.getStringData(company_seo_email);
     }
 
-    public void setCompany_seo_email(String complaints) {
-        sharedPreferencesDatabase.addStringData(company_seo_email, complaints);
+    public void setCompany_seo_email(String seoEmail) {
+        sharedPreferencesDatabase.addStringData(company_seo_email, seoEmail);
     }
 
     public String getCompany_website() {
         return sharedPreferencesDatabase.getStringData(company_website);
     }
 
-    public void setCompany_website(String house_no) {
-        sharedPreferencesDatabase.addStringData(company_website, house_no);
+    public void setCompany_website(String website) {
+        sharedPreferencesDatabase.addStringData(company_website, website);
     }
 
     public String getCompany_type() {
         return sharedPreferencesDatabase.getStringData(company_type);
     }
 
-    public void setCompany_type(String shift_details) {
-        sharedPreferencesDatabase.addStringData(company_type, shift_details);
+    public void setCompany_type(String companyType) {
+        sharedPreferencesDatabase.addStringData(company_type, companyType);
     }
 
     public String getCompany_profile_status() {
         return sharedPreferencesDatabase.getStringData(company_profile_status);
     }
 
-    public void setCompany_profile_status(String price) {
-        sharedPreferencesDatabase.addStringData(company_profile_status, price);
+    public void setCompany_profile_status(String profileStatus) {
+        sharedPreferencesDatabase.addStringData(company_profile_status, profileStatus);
     }
 
     public String getDefault_date() {
         return sharedPreferencesDatabase.getStringData(default_date);
     }
 
-    public void setDefault_date(String payable_amount) {
-        sharedPreferencesDatabase.addStringData(default_date, payable_amount);
+    public void setDefault_date(String defaultDate) {
+        sharedPreferencesDatabase.addStringData(default_date, defaultDate);
     }
 
 

@@ -213,7 +213,7 @@ public class BottomNavigationActivity extends AppCompatActivity
         if (loginUserDetails.getProfile_status().equals("0")) {
             editProfile();
         } else if (loginUserDetails.getProfile_status().equals("1")) {
-            homeFragmantJump();
+            homeFragmentJump();
         } else {
             // finish() does not stop this method; the header and menu setup below still run
             // afterwards.
@@ -285,7 +285,7 @@ public class BottomNavigationActivity extends AppCompatActivity
                     case R.id.navigation_home:
                         // Home loads its fragment directly, so fragment stays null and the
                         // selection is marked through home.
-                        homeFragmantJump();
+                        homeFragmentJump();
                         title = "Home";
                         home = true;
                         break;
@@ -384,7 +384,7 @@ public class BottomNavigationActivity extends AppCompatActivity
         return null;
     }
 
-    private void homeFragmantJump() {
+    private void homeFragmentJump() {
         if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_agent)) {
             loadFragment(new AgentHomeFragment(), "Home");
         } else if (loginUserDetails.getUser_type().equals(LoginUserDetails.user_type_company)) {

@@ -123,12 +123,12 @@ public class AgentChatScreenActivity extends AppCompatActivity {
      */
     private void getChat() {
         String userId = loginCompanyAgent.getAdmin_users_id();
-        String discussionResponceId = agentHistory.getDiscussion_responce_id();
+        String discussionResponseId = agentHistory.getDiscussion_responce_id();
 
         AndroidNetworking.post("https://api.backend.example/web/Api/ChatApi/chat_list")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
-                .addBodyParameter("discussion_responce_id", discussionResponceId)
+                .addBodyParameter("discussion_responce_id", discussionResponseId)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -184,13 +184,13 @@ public class AgentChatScreenActivity extends AppCompatActivity {
         fabSendAgentChatScreen.hide();
 
         String userId = loginCompanyAgent.getAdmin_users_id();
-        String discussionResponceId = agentHistory.getDiscussion_responce_id();
+        String discussionResponseId = agentHistory.getDiscussion_responce_id();
         String senderName = loginAgentDetails.getConsultant_name();
         final String chatMessage = etMessageAgentChatScreen.getText().toString();
         AndroidNetworking.post("https://api.backend.example/web/Api/ChatApi/save_chat")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
-                .addBodyParameter("discussion_responce_id", discussionResponceId)
+                .addBodyParameter("discussion_responce_id", discussionResponseId)
                 .addBodyParameter("chat_message", chatMessage)
                 .addBodyParameter("sender_name", senderName)
                 .setPriority(Priority.HIGH)

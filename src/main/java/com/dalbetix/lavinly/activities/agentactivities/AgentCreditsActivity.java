@@ -72,7 +72,7 @@ public class AgentCreditsActivity extends AppCompatActivity {
      * list, so switching tabs never needs a new request. Both lists hold the same CreditsItem
      * instances.
      */
-    private List<CreditsItem> tempCreditsItems = new ArrayList<>();
+    private List<CreditsItem> allCreditsItems = new ArrayList<>();
 
     /**
      * ---------- Views ----------------
@@ -215,7 +215,7 @@ public class AgentCreditsActivity extends AppCompatActivity {
 
                                 // Both lists are emptied before refilling, so a repeat fetch (for
                                 // example after a credit request) does not append duplicates.
-                                tempCreditsItems.clear();
+                                allCreditsItems.clear();
                                 creditsItems.clear();
 
                                 // The same parsed item goes into the full list and the visible
@@ -223,7 +223,7 @@ public class AgentCreditsActivity extends AppCompatActivity {
                                 for (int i = 0; i < resultArray.length(); i++) {
                                     JSONObject resultObject = resultArray.getJSONObject(i);
                                     CreditsItem creditsItem = gson.fromJson(resultObject.toString(), CreditsItem.class);
-                                    tempCreditsItems.add(creditsItem);
+                                    allCreditsItems.add(creditsItem);
                                     creditsItems.add(creditsItem);
                                 }
 
@@ -278,17 +278,17 @@ public class AgentCreditsActivity extends AppCompatActivity {
         // list.
         creditsItems.clear();
         if (index == 0) {
-            for (int i = 0; i < tempCreditsItems.size(); i++) {
-                creditsItems.add(tempCreditsItems.get(i));
+            for (int i = 0; i < allCreditsItems.size(); i++) {
+                creditsItems.add(allCreditsItems.get(i));
             }
         } else {
             // Tab n (n >= 1) keeps items whose recharge_category equals n - 1 as a string. For
             // example, Expenses (2) keeps category "1". TextUtils.equals accepts a null category,
             // which matches no tab but All.
-            for (int i = 0; i < tempCreditsItems.size(); i++) {
-                String creditCategory = tempCreditsItems.get(i).getRecharge_category();
+            for (int i = 0; i < allCreditsItems.size(); i++) {
+                String creditCategory = allCreditsItems.get(i).getRecharge_category();
                 if (TextUtils.equals(creditCategory, "" + (index - 1)))
-                    creditsItems.add(tempCreditsItems.get(i));
+                    creditsItems.add(allCreditsItems.get(i));
             }
         }
         rvAgentCredits.getAdapter().notifyDataSetChanged();

@@ -143,9 +143,9 @@ public class AgentProfileEditActivity extends AppCompatActivity {
         tvBtnAddCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(context, CategorySelectActivity.class);
-                intent1.putExtra("intent_selected_category", loginAgentDetails.getConsultant_categories_id());
-                startActivity(intent1);
+                Intent intent = new Intent(context, CategorySelectActivity.class);
+                intent.putExtra("intent_selected_category", loginAgentDetails.getConsultant_categories_id());
+                startActivity(intent);
             }
         });
 
@@ -317,9 +317,9 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(loginAgentDetails.getConsultant_categories())) {
 
-            String[] str = loginAgentDetails.getConsultant_categories().split(",");
-            for (int i = 0; i < str.length; i++) {
-                categoryList.add(str[i]);
+            String[] categories = loginAgentDetails.getConsultant_categories().split(",");
+            for (int i = 0; i < categories.length; i++) {
+                categoryList.add(categories[i]);
             }
         }
 
@@ -393,7 +393,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                                     String key = keys.next();
                                     JSONArray categoryValue = categories_list.getJSONArray(key);
                                     consultantCategoryMain.setMainCategoryTitle(key);
-                                    List<ConsultantCategorySub> consultantCategorySubList = new ArrayList<>();
+                                    List<ConsultantCategorySub> subCategoryList = new ArrayList<>();
                                     for (int i = 0; i < categoryValue.length(); i++) {
 
                                         ConsultantCategorySub consultantCategorySub = new ConsultantCategorySub();
@@ -402,9 +402,9 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                                         consultantCategorySub.setId(consultantCategorySubJsonObj.getString("sub_category_id"));
                                         consultantCategorySub.setSubCategoryTitle(consultantCategorySubJsonObj.getString("sub_category_name"));
                                         consultantCategorySub.setMainCategoryTitle(consultantCategorySubJsonObj.getString("category_name"));
-                                        consultantCategorySubList.add(consultantCategorySub);
+                                        subCategoryList.add(consultantCategorySub);
                                     }
-                                    consultantCategoryMain.setConsultantCategorySubList(consultantCategorySubList);
+                                    consultantCategoryMain.setConsultantCategorySubList(subCategoryList);
                                     consultantCategoryMainList.add(consultantCategoryMain);
                                 }
                             }
@@ -468,13 +468,13 @@ public class AgentProfileEditActivity extends AppCompatActivity {
         TextInputEditText etDesignation = view.findViewById(R.id.et_designation);
         TextInputEditText etAboutWork = view.findViewById(R.id.et_about_work);
         RadioGroup rgWorkType = view.findViewById(R.id.rg_work_type);
-        RadioButton rbWorkTypeFullType = view.findViewById(R.id.rb_work_type_full_time);
-        RadioButton rbWorkTypePartType = view.findViewById(R.id.rb_work_type_part_time);
+        RadioButton rbWorkTypeFullTime = view.findViewById(R.id.rb_work_type_full_time);
+        RadioButton rbWorkTypePartTime = view.findViewById(R.id.rb_work_type_part_time);
         TextInputEditText etWorkingStartDate = view.findViewById(R.id.et_working_start_date);
         AppCompatCheckBox cbPresentOrganization = view.findViewById(R.id.cb_present_organization);
         TextInputEditText etWorkingEndDate = view.findViewById(R.id.et_working_end_date);
         TextView btnAdd = view.findViewById(R.id.tv_btn_add);
-        TextInputLayout tilWorkingPresent = view.findViewById(R.id.til_working_end_date);
+        TextInputLayout tilWorkingEndDate = view.findViewById(R.id.til_working_end_date);
         TextView btnCancel = view.findViewById(R.id.tv_btn_cancel);
 
         etWorkingStartDate.setOnClickListener(new View.OnClickListener() {
@@ -507,10 +507,10 @@ public class AgentProfileEditActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Functions.hideKeyboard(context, compoundButton);
                 if (isChecked) {
-                    tilWorkingPresent.setVisibility(View.GONE);
+                    tilWorkingEndDate.setVisibility(View.GONE);
                     etWorkingEndDate.setText("");
                 } else {
-                    tilWorkingPresent.setVisibility(View.VISIBLE);
+                    tilWorkingEndDate.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -557,11 +557,11 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                 String organisation_name = etOrganisationName.getText().toString();
                 String designation = etDesignation.getText().toString();
                 String about_work = etAboutWork.getText().toString();
-                boolean isWorkTypeFullType = rbWorkTypeFullType.isChecked();
-                boolean isWorkTypePartType = rbWorkTypePartType.isChecked();
+                boolean isWorkTypeFullTime = rbWorkTypeFullTime.isChecked();
+                boolean isWorkTypePartTime = rbWorkTypePartTime.isChecked();
                 String work_start_date = etWorkingStartDate.getText().toString();
                 String work_end_date = etWorkingEndDate.getText().toString();
-                boolean cbPresentOrganize = cbPresentOrganization.isChecked();
+                boolean isPresentOrganization = cbPresentOrganization.isChecked();
 
                 if (TextUtils.isEmpty(organisation_name)) {
                     Functions.showSnackBar(coordinatorAddExperience, "Please Enter Organization Name");
@@ -575,7 +575,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(work_start_date)) {
                     Functions.showSnackBar(coordinatorAddExperience, "Please Select Working Start Date");
                     etWorkingStartDate.requestFocus();
-                } else if (!cbPresentOrganize && TextUtils.isEmpty(work_end_date)) {
+                } else if (!isPresentOrganization && TextUtils.isEmpty(work_end_date)) {
                     Functions.showSnackBar(coordinatorAddExperience, "Please Select Working End Date");
                     etWorkingEndDate.requestFocus();
                 } else {
@@ -586,9 +586,9 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                     agentExperience.setWorkCompanyName(organisation_name);
                     agentExperience.setWorkResponsibilityName(designation);
                     agentExperience.setWorkDescription(about_work);
-                    if (isWorkTypeFullType) {
+                    if (isWorkTypeFullTime) {
                         agentExperience.setWorkType("Full-Time");
-                    } else if (isWorkTypePartType) {
+                    } else if (isWorkTypePartTime) {
                         agentExperience.setWorkType("Part-Time");
                     }
 
@@ -619,7 +619,7 @@ public class AgentProfileEditActivity extends AppCompatActivity {
                     agentExperience.setWorkStartMonth(work_start_month);
                     agentExperience.setWorkStartYear(work_start_year);
 
-                    if (cbPresentOrganize) {
+                    if (isPresentOrganization) {
                         agentExperience.setWorkContinue("1");
                         agentExperience.setWorkExperience(Functions.getExperience(start_date, new Date()));
                         agentExperience.setWorkEndMonth("");

@@ -48,7 +48,7 @@ public class CompanyAddBlogActivity extends AppCompatActivity {
 
     private SharedPreferencesDatabase sharedPreferencesDatabase;
 
-    private LoginAgentDetails loginCompanyAgent;
+    private LoginAgentDetails loginAgentDetails;
     private LoginUserDetails loginUserDetails;
 
     @Override
@@ -59,7 +59,7 @@ public class CompanyAddBlogActivity extends AppCompatActivity {
         initView();
         initDb();
         loginUserDetails = new LoginUserDetails(this);
-        loginCompanyAgent = new LoginAgentDetails(this);
+        loginAgentDetails = new LoginAgentDetails(this);
         Functions.setToolBar(this, toolbar, "Add Blog", true);
 
         ivCompanyAddBlog.setOnClickListener(new View.OnClickListener() {
@@ -99,13 +99,13 @@ public class CompanyAddBlogActivity extends AppCompatActivity {
         pbPublishBlogCompanyAddBlog.setVisibility(View.VISIBLE);
         btnPublishBlogCompanyAddBlog.setVisibility(View.INVISIBLE);
 
-        String user_id = loginCompanyAgent.getAdmin_users_id();
+        String user_id = loginAgentDetails.getAdmin_users_id();
         String fcm_id = loginUserDetails.getFcmId();
         String blog_title = etBlogTitleCompanyAddBlog.getText().toString();
         String blog_content = etBlogContentCompanyAddBlog.getText().toString();
-        String content_write_by = loginCompanyAgent.getConsultant_name();
-        String content_writer_imaage = loginCompanyAgent.getConsultant_profile_img();
-        String blog_category = loginCompanyAgent.getConsultant_categories();
+        String content_write_by = loginAgentDetails.getConsultant_name();
+        String content_writer_imaage = loginAgentDetails.getConsultant_profile_img();
+        String blog_category = loginAgentDetails.getConsultant_categories();
         // Author name, image and category come from the logged-in agent, not from the form. The
         // banner goes as the file part "blog_banner".
         AndroidNetworking.upload("https://api.example/web/Api/BlogApi/add_blog")

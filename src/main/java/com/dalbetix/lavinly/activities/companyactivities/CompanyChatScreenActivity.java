@@ -181,12 +181,12 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         rvChatCompanyChatScreen.setVisibility(View.INVISIBLE);
         String userId = loginCompanyAgent.getAdmin_users_id();
         String companies_id = loginCompanyAgent.getCompany_profile_id();
-        String agentId = companyAgent.getDiscussion_responce_id();
+        String discussionResponseId = companyAgent.getDiscussion_responce_id();
         AndroidNetworking.post("https://app.example/web/Api/ChatApi/chat_list")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
                 .addBodyParameter("companies_id", companies_id)
-                .addBodyParameter("discussion_responce_id", agentId)
+                .addBodyParameter("discussion_responce_id", discussionResponseId)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -231,14 +231,14 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         fabSendCompanyChatScreen.hide();
         String userId = loginCompanyAgent.getAdmin_users_id();
         String companies_id = loginCompanyAgent.getCompany_profile_id();
-        String agentId = companyAgent.getDiscussion_responce_id();
+        String discussionResponseId = companyAgent.getDiscussion_responce_id();
         String sender_name = loginCompanyAgent.getCompany_name();
         final String chatMessage = etMessageCompanyChatScreen.getText().toString();
         AndroidNetworking.post("https://app.example/web/Api/ChatApi/save_chat")
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .addBodyParameter("user_id", userId)
                 .addBodyParameter("companies_id", companies_id)
-                .addBodyParameter("discussion_responce_id", agentId)
+                .addBodyParameter("discussion_responce_id", discussionResponseId)
                 .addBodyParameter("chat_message", chatMessage)
                 .addBodyParameter("sender_name", sender_name)
                 .setPriority(Priority.HIGH)
@@ -333,15 +333,15 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         AlertDialog.Builder builderLayoutDialog = new AlertDialog.Builder(context);
         AlertDialog layoutDialog = builderLayoutDialog.create();
         LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View contentVew = factory.inflate(R.layout.dialog_rating, null);
-        layoutDialog.setView(contentVew);
+        final View contentView = factory.inflate(R.layout.dialog_rating, null);
+        layoutDialog.setView(contentView);
         layoutDialog.show();
-        final TextView tvPersonName = contentVew.findViewById(R.id.tvPersonNameRatingDialog);
-        final RatingBar ratingBRatingDialog = contentVew.findViewById(R.id.ratingBRatingDialog);
-        final TextInputEditText etDescriptionRatingDialog = contentVew.findViewById(R.id.etDescriptionRatingDialog);
-        Button btnClose = contentVew.findViewById(R.id.btnCloseRatingDialog);
-        final Button btnOkRatingDialog = contentVew.findViewById(R.id.btnOkRatingDialog);
-        final ProgressBar pbBtnOkRatingDialog = contentVew.findViewById(R.id.pbBtnOkRatingDialog);
+        final TextView tvPersonName = contentView.findViewById(R.id.tvPersonNameRatingDialog);
+        final RatingBar ratingBRatingDialog = contentView.findViewById(R.id.ratingBRatingDialog);
+        final TextInputEditText etDescriptionRatingDialog = contentView.findViewById(R.id.etDescriptionRatingDialog);
+        Button btnClose = contentView.findViewById(R.id.btnCloseRatingDialog);
+        final Button btnOkRatingDialog = contentView.findViewById(R.id.btnOkRatingDialog);
+        final ProgressBar pbBtnOkRatingDialog = contentView.findViewById(R.id.pbBtnOkRatingDialog);
         pbBtnOkRatingDialog.setVisibility(View.GONE);
         tvPersonName.setText(companyAgent.getConsultant_name());
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -524,14 +524,14 @@ public class CompanyChatScreenActivity extends AppCompatActivity {
         AlertDialog.Builder builderLayoutDialog = new AlertDialog.Builder(context);
         AlertDialog layoutDialog = builderLayoutDialog.create();
         LayoutInflater factory = (LayoutInflater) (getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        final View contentVew = factory.inflate(R.layout.dialog_details_agent, null);
-        layoutDialog.setView(contentVew);
-        CircleImageView civAgentProfile = contentVew.findViewById(R.id.civ_agent_profile);
-        TextView tvDescriptionDetailsAgentDialog = contentVew.findViewById(R.id.tvDescriptionDetailsAgentDialog);
-        TextView tvShortDescriptionDetailsAgentDialog = contentVew.findViewById(R.id.tvShortDescriptionDetailsAgentDialog);
-        TextView tvCategoryDetailsAgentDialog = contentVew.findViewById(R.id.tvCategoryDetailsAgentDialog);
-        Button btnSendFeedbackDetailsAgentDialog = contentVew.findViewById(R.id.btnSendFeedbackDetailsAgentDialog);
-        Button btnCloseDetailsAgentDialog = contentVew.findViewById(R.id.btnCloseDetailsAgentDialog);
+        final View contentView = factory.inflate(R.layout.dialog_details_agent, null);
+        layoutDialog.setView(contentView);
+        CircleImageView civAgentProfile = contentView.findViewById(R.id.civ_agent_profile);
+        TextView tvDescriptionDetailsAgentDialog = contentView.findViewById(R.id.tvDescriptionDetailsAgentDialog);
+        TextView tvShortDescriptionDetailsAgentDialog = contentView.findViewById(R.id.tvShortDescriptionDetailsAgentDialog);
+        TextView tvCategoryDetailsAgentDialog = contentView.findViewById(R.id.tvCategoryDetailsAgentDialog);
+        Button btnSendFeedbackDetailsAgentDialog = contentView.findViewById(R.id.btnSendFeedbackDetailsAgentDialog);
+        Button btnCloseDetailsAgentDialog = contentView.findViewById(R.id.btnCloseDetailsAgentDialog);
 
         if (!TextUtils.isEmpty(companyAgent.getConsultant_profile_img())) {
             Picasso.get()

@@ -120,27 +120,27 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
             @Override
             public void selectedCategoryList(List<CategorySelect> selectedCategoryList) {
 
-                String selected_category1 = "", selected_category2 = "";
+                String selectedCategoryIds = "", selectedCategoryNames = "";
 
                 for (int i=0; i<selectedCategoryList.size(); i++) {
                     CategorySelect categorySelect = selectedCategoryList.get(i);
 
                     if (i != 0) {
-                        selected_category1 = selected_category1 + ", ";
-                        selected_category2 = selected_category2 + ", ";
+                        selectedCategoryIds = selectedCategoryIds + ", ";
+                        selectedCategoryNames = selectedCategoryNames + ", ";
                     }
 
-                    selected_category1 = selected_category1 + categorySelect.getId();
-                    selected_category2 = selected_category2 + categorySelect.getChildTitle() + " (" + categorySelect.getParentTitle()+")";
+                    selectedCategoryIds = selectedCategoryIds + categorySelect.getId();
+                    selectedCategoryNames = selectedCategoryNames + categorySelect.getChildTitle() + " (" + categorySelect.getParentTitle()+")";
                 }
 
-                loginCompanyDetails.setCompany_categories_id(selected_category1);
-                loginCompanyDetails.setCompany_categories(selected_category2);
+                loginCompanyDetails.setCompany_categories_id(selectedCategoryIds);
+                loginCompanyDetails.setCompany_categories(selectedCategoryNames);
 
                 // Only the category list is refilled, so the rest of the form and the new photo stay.
                 categoryList.clear();
-                if (!TextUtils.isEmpty(selected_category2)) {
-                    categoryList.addAll(Arrays.asList(selected_category2.split(",")));
+                if (!TextUtils.isEmpty(selectedCategoryNames)) {
+                    categoryList.addAll(Arrays.asList(selectedCategoryNames.split(",")));
                 }
                 consultantCategoryAdapter.notifyDataSetChanged();
             }

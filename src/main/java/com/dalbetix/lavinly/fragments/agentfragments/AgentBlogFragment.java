@@ -39,7 +39,7 @@ public class AgentBlogFragment extends Fragment {
     private FloatingActionButton fabAgentBlog;
 
     private LoginUserDetails loginUserDetails;
-    private LoginAgentDetails loginAgentAgent;
+    private LoginAgentDetails loginAgentDetails;
     private List<AgentBlogItem> agentBlogItems = new ArrayList<>();
 
     public AgentBlogFragment() {
@@ -52,12 +52,12 @@ public class AgentBlogFragment extends Fragment {
         initView(view);
 
         loginUserDetails = new LoginUserDetails(getContext());
-        loginAgentAgent = new LoginAgentDetails(getContext());
+        loginAgentDetails = new LoginAgentDetails(getContext());
 
         pbAgentBlog.setVisibility(View.GONE);
 
         rvAgentBlog.setAdapter(new AgentBlogAdapter(this, agentBlogItems, loginUserDetails,
-                loginAgentAgent));
+                loginAgentDetails));
 
         getData();
 
@@ -76,7 +76,7 @@ public class AgentBlogFragment extends Fragment {
         rvAgentBlog.setVisibility(View.GONE);
 
         AndroidNetworking.post("https://api.example/web/Api/BlogApi/publish_blog_list")
-                .addBodyParameter("user_id", loginAgentAgent.getAdmin_users_id())
+                .addBodyParameter("user_id", loginAgentDetails.getAdmin_users_id())
                 .addBodyParameter("fcm_id", loginUserDetails.getFcmId())
                 .setPriority(Priority.HIGH)
                 .build()

@@ -46,9 +46,9 @@ public class AgentChatFragment extends Fragment {
     private Context context;
     private LoginUserDetails loginUserDetails;
     private LoginAgentDetails loginAgentDetails;
-    private List<AgentChatItem> agentHistoryList = new ArrayList<>();
-    private List<AgentChatItem> tempAgentHistoryList = new ArrayList<>();
-    private AgentChatListAdapter agentHistoryAdapter;
+    private List<AgentChatItem> agentChatList = new ArrayList<>();
+    private List<AgentChatItem> allAgentChatList = new ArrayList<>();
+    private AgentChatListAdapter agentChatListAdapter;
     private String status = "0"; //0 OPEN , 1 CLOSED
 
     public AgentChatFragment() {
@@ -65,11 +65,11 @@ public class AgentChatFragment extends Fragment {
         loginAgentDetails = new LoginAgentDetails(context);
         loginUserDetails = new LoginUserDetails(context);
 
-        agentHistoryAdapter = new AgentChatListAdapter(context, agentHistoryList);
-        rvAgentChat.setAdapter(agentHistoryAdapter);
+        agentChatListAdapter = new AgentChatListAdapter(context, agentChatList);
+        rvAgentChat.setAdapter(agentChatListAdapter);
 
         getData();
-        agentHistoryAdapter.setSelectItemListener(new AgentChatListAdapter.SelectItemListener() {
+        agentChatListAdapter.setSelectItemListener(new AgentChatListAdapter.SelectItemListener() {
             @Override
             public void selectItem(View view, AgentChatItem data) {
                 Intent intent = new Intent(context, AgentChatScreenActivity.class);
@@ -102,7 +102,7 @@ public class AgentChatFragment extends Fragment {
     }
 
     private void getData() {
-        if (tempAgentHistoryList.size() == 0){
+        if (allAgentChatList.size() == 0){
             pbRvAgentChat.setVisibility(View.VISIBLE);
             rvAgentChat.setVisibility(View.GONE);
 
@@ -118,22 +118,22 @@ public class AgentChatFragment extends Fragment {
                             if (Functions.resultCheck(context, response)) {
                                 try {
                                     Gson gson = new Gson();
-                                    JSONArray agentHistoryArray = response.getJSONArray("discussion_list");
+                                    JSONArray chatArray = response.getJSONArray("discussion_list");
 
-                                    tempAgentHistoryList.clear();
-                                    agentHistoryList.clear();
-                                    for (int i = 0; i < agentHistoryArray.length(); i++) {
-                                        AgentChatItem agentChatItem = gson.fromJson(agentHistoryArray.getJSONObject(i).toString(), AgentChatItem.class);
-                                        tempAgentHistoryList.add(agentChatItem);
+                                    allAgentChatList.clear();
+                                    agentChatList.clear();
+                                    for (int i = 0; i < chatArray.length(); i++) {
+                                        AgentChatItem agentChatItem = gson.fromJson(chatArray.getJSONObject(i).toString(), AgentChatItem.class);
+                                        allAgentChatList.add(agentChatItem);
 
                                         if (TextUtils.equals(agentChatItem.getDiscussion_request_status(), "1") && TextUtils.equals(agentChatItem.getDiscussion_status(), status)){
-                                            agentHistoryList.add(agentChatItem);
+                                            agentChatList.add(agentChatItem);
                                         }
                                     }
                                     rvAgentChat.setVisibility(View.VISIBLE);
                                     rvAgentChat.getAdapter().notifyDataSetChanged();
 
-                                    if (agentHistoryList.size()==0){
+                                    if (agentChatList.size()==0){
                                         tvErrorAgentChat.setVisibility(View.VISIBLE);
                                         tvErrorAgentChat.setText("No Data");
                                     } else {
@@ -154,17 +154,17 @@ public class AgentChatFragment extends Fragment {
                         }
                     });
         } else {
-            agentHistoryList.clear();
-            for (int i = 0; i < tempAgentHistoryList.size(); i++) {
-                if (TextUtils.equals(tempAgentHistoryList.get(i).getDiscussion_request_status(), "1") && TextUtils.equals(tempAgentHistoryList.get(i).getDiscussion_status(), status)){
-                    agentHistoryList.add(tempAgentHistoryList.get(i));
+            agentChatList.clear();
+            for (int i = 0; i < allAgentChatList.size(); i++) {
+                if (TextUtils.equals(allAgentChatList.get(i).getDiscussion_request_status(), "1") && TextUtils.equals(allAgentChatList.get(i).getDiscussion_status(), status)){
+                    agentChatList.add(allAgentChatList.get(i));
                 }
             }
             pbRvAgentChat.setVisibility(View.GONE);
             rvAgentChat.setVisibility(View.VISIBLE);
             rvAgentChat.getAdapter().notifyDataSetChanged();
 
-            if (agentHistoryList.size()==0){
+            if (agentChatList.size()==0){
                 tvErrorAgentChat.setVisibility(View.VISIBLE);
                 tvErrorAgentChat.setText("No Data");
             } else {

@@ -48,7 +48,7 @@ public class AgentHistoryFragment extends Fragment {
     private LoginUserDetails loginUserDetails;
     private LoginAgentDetails loginAgentDetails;
     private List<AgentHistory> agentHistoryList = new ArrayList<>();
-    private List<AgentHistory> tempAgentHistoryList = new ArrayList<>();
+    private List<AgentHistory> allAgentHistoryList = new ArrayList<>();
     private AgentHistoryAdapter agentHistoryAdapter;
     private String tabStatus = "1";
 
@@ -115,7 +115,7 @@ public class AgentHistoryFragment extends Fragment {
     }
 
     private void getData() {
-        if (tempAgentHistoryList.size() == 0){
+        if (allAgentHistoryList.size() == 0){
             pbRvAgentHistory.setVisibility(View.VISIBLE);
             rvAgentHistory.setVisibility(View.GONE);
 
@@ -133,11 +133,11 @@ public class AgentHistoryFragment extends Fragment {
                                     Gson gson = new Gson();
                                     JSONArray agentHistoryArray = response.getJSONArray("discussion_list");
 
-                                    tempAgentHistoryList.clear();
+                                    allAgentHistoryList.clear();
                                     agentHistoryList.clear();
                                     for (int i = 0; i < agentHistoryArray.length(); i++) {
                                         AgentHistory agentHistory = gson.fromJson(agentHistoryArray.getJSONObject(i).toString(), AgentHistory.class);
-                                        tempAgentHistoryList.add(agentHistory);
+                                        allAgentHistoryList.add(agentHistory);
 
                                         if (TextUtils.equals(agentHistory.getDiscussion_request_status(), tabStatus)){
                                             agentHistoryList.add(agentHistory);
@@ -160,9 +160,9 @@ public class AgentHistoryFragment extends Fragment {
                     });
         } else {
             agentHistoryList.clear();
-            for (int i = 0; i < tempAgentHistoryList.size(); i++) {
-                if (TextUtils.equals(tempAgentHistoryList.get(i).getDiscussion_request_status(), tabStatus)){
-                    agentHistoryList.add(tempAgentHistoryList.get(i));
+            for (int i = 0; i < allAgentHistoryList.size(); i++) {
+                if (TextUtils.equals(allAgentHistoryList.get(i).getDiscussion_request_status(), tabStatus)){
+                    agentHistoryList.add(allAgentHistoryList.get(i));
                 }
             }
             pbRvAgentHistory.setVisibility(View.GONE);

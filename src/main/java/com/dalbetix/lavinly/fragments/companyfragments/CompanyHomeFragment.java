@@ -261,21 +261,21 @@ public class CompanyHomeFragment extends Fragment {
                                 consultantCategoryMain.setConsultantCategorySubList(new ArrayList<>());
                                 consultantCategoryMainList.add(consultantCategoryMain);
                                 while (iterator.hasNext()) {
-                                    ConsultantCategoryMain consultantCategoryMain2 = new ConsultantCategoryMain();
+                                    ConsultantCategoryMain mainCategory = new ConsultantCategoryMain();
                                     String category = iterator.next();
                                     JSONArray jsonArray = jsonObject.getJSONArray(category);
-                                    consultantCategoryMain2.setMainCategoryTitle(category);
-                                    List<ConsultantCategorySub> consultantCategorySubList = new ArrayList<>();
+                                    mainCategory.setMainCategoryTitle(category);
+                                    List<ConsultantCategorySub> subCategoryList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         ConsultantCategorySub consultantCategorySub = new ConsultantCategorySub();
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                        consultantCategorySub.setId(jsonObject1.getString("sub_category_id"));
-                                        consultantCategorySub.setSubCategoryTitle(jsonObject1.getString("sub_category_name"));
-                                        consultantCategorySub.setMainCategoryTitle(jsonObject1.getString("category_name"));
-                                        consultantCategorySubList.add(consultantCategorySub);
+                                        JSONObject subCategoryJson = jsonArray.getJSONObject(i);
+                                        consultantCategorySub.setId(subCategoryJson.getString("sub_category_id"));
+                                        consultantCategorySub.setSubCategoryTitle(subCategoryJson.getString("sub_category_name"));
+                                        consultantCategorySub.setMainCategoryTitle(subCategoryJson.getString("category_name"));
+                                        subCategoryList.add(consultantCategorySub);
                                     }
-                                    consultantCategoryMain2.setConsultantCategorySubList(consultantCategorySubList);
-                                    consultantCategoryMainList.add(consultantCategoryMain2);
+                                    mainCategory.setConsultantCategorySubList(subCategoryList);
+                                    consultantCategoryMainList.add(mainCategory);
                                 }
                             }
 

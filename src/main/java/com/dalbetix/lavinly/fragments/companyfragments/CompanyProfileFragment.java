@@ -119,9 +119,9 @@ public class CompanyProfileFragment extends Fragment {
         if(!TextUtils.isEmpty(loginCompanyAgent.getCompany_categories())) {
             // Pieces are not trimmed: "Tax, Audit" gives "Tax" and " Audit". Trailing empty pieces
             // are dropped by split.
-            String[] strings = loginCompanyAgent.getCompany_categories().split(",");
-            for (int i = 0; i < strings.length; i++) {
-                categoryList.add(strings[i]);
+            String[] categories = loginCompanyAgent.getCompany_categories().split(",");
+            for (int i = 0; i < categories.length; i++) {
+                categoryList.add(categories[i]);
             }
         }
         consultantCategoryAdapter.notifyDataSetChanged();
