@@ -214,7 +214,6 @@ public class OtpActivity extends AppCompatActivity {
                             // Success means a "result" equal to "1". Anything else shows the
                             // server's "msg".
                             if (jsonObject.has("result") && jsonObject.getString("result").equals("1")) {
-                                Intent intent = new Intent(context, LoginActivity.class);
                                 Functions.showToast(context, jsonObject.getString("msg"));
                                 // A verified OTP goes straight into a full login with the stored
                                 // contact number and password, which shows the button row again.

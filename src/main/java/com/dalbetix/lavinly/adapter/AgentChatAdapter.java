@@ -38,9 +38,7 @@ public class AgentChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
-        CompanyChat chat = companyChatList.get(position);
-        return chat.getType();
+        return companyChatList.get(position).getType();
     }
 
     @NonNull

@@ -45,8 +45,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        String item = strings.get(position);
-        holder.tvCategoryListItem.setText(item);
+        holder.tvCategoryListItem.setText(strings.get(position));
 
         holder.tvCategoryListItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,8 +101,7 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // getPosition must be the item's index in the unfiltered list, because the
                     // displayed index shifts under a filter; an out-of-range value throws.
-                    int position = categorySelect.getPosition();
-                    categorySelectMainList.set(position, categorySelect);
+                    categorySelectMainList.set(categorySelect.getPosition(), categorySelect);
                 }
             });
         }

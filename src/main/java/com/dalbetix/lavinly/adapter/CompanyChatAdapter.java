@@ -42,7 +42,6 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
         return companyChatList.get(position).getType();
     }
 
@@ -52,14 +51,12 @@ public class CompanyChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only 1 inflates the left layout; any other value gets the right layout.
         if (viewType == 1) {
 
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_left, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_left, parent, false);
             return new AgentChatScreen(view);
 
         } else {
 
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_right, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_right, parent, false);
             return new CompanyChatScreen(view);
         }
     }

@@ -146,9 +146,7 @@ public class Functions {
             minutesFormat = String.valueOf(mins);
         }
 
-        String aTime = hoursFormat + ":" + minutesFormat + " " + timeSet;
-
-        return aTime;
+        return hoursFormat + ":" + minutesFormat + " " + timeSet;
     }
 
 

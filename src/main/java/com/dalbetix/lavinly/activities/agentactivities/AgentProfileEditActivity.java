@@ -151,8 +151,6 @@ public class AgentProfileEditActivity extends AppCompatActivity {
 
         setOldData();
 
-        ConnectivityReceiver.isConnected(context);
-
         CategorySelectActivity.setSelectedCategoryListener(new CategorySelectActivity.SelectedCategoryListener() {
             @Override
             public void selectedCategoryList(List<CategorySelect> selectedCategory) {
@@ -189,10 +187,6 @@ public class AgentProfileEditActivity extends AppCompatActivity {
         circleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent();
-                intent.setType("image/*");
-                intent.setAction(Intent.ACTION_PICK);
-                intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 CropImage.activity().setGuidelines(CropImageView.Guidelines.OFF)
                         .start(AgentProfileEditActivity.this);
             }

@@ -162,7 +162,7 @@ public class CompanyAgentListActivity extends AppCompatActivity {
                 .addBodyParameter("company_id", loginCompanyDetails.getCompany_profile_id())
                 .addBodyParameter("discussion_rating", "" + rating)
                 .addBodyParameter("discussion_feedback", general_feedback)
-                .addBodyParameter("add_on_services", (addOnService) ? "" + 1 : "" + 0)
+                .addBodyParameter("add_on_services", addOnService ? "1" : "0")
                 .addBodyParameter("services_details", describeAddOnService)
                 .setPriority(Priority.HIGH)
                 .setTag("Discussion Closed")

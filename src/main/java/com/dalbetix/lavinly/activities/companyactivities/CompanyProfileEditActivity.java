@@ -149,10 +149,6 @@ public class CompanyProfileEditActivity extends AppCompatActivity {
         circleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.setType("image/*");
-                intent.setAction(Intent.ACTION_PICK);
-                intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 CropImage.activity().setGuidelines(CropImageView.Guidelines.OFF).start(CompanyProfileEditActivity.this);
             }
         });
