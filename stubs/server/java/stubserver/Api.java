@@ -97,21 +97,21 @@ final class Api {
 
     /** A stored row: string fields by name, plus when it was made. */
     static class Rec {
-        final Map<String, String> f = new LinkedHashMap<>();
+        final Map<String, String> fields = new LinkedHashMap<>();
         final long at = System.currentTimeMillis();
 
-        String g(String key) {
-            String v = f.get(key);
+        String get(String key) {
+            String v = fields.get(key);
             return v == null ? "" : v;
         }
 
-        Rec s(String key, String value) {
-            f.put(key, value == null ? "" : value);
+        Rec set(String key, String value) {
+            fields.put(key, value == null ? "" : value);
             return this;
         }
     }
 
-    /** An account; f holds its profile_data keys. */
+    /** An account; fields hold its profile_data keys. */
     static final class User extends Rec {
         String id, contact, type, salt, hash, fcm = "";
         boolean verified, profileSaved;
@@ -122,7 +122,7 @@ final class Api {
         }
 
         String name() {
-            return g(consultant() ? "consultant_name" : "company_name");
+            return get(consultant() ? "consultant_name" : "company_name");
         }
     }
 
@@ -191,8 +191,8 @@ final class Api {
     // ---------------------------------------------------------------- accounts
 
     private JsonObject register(Map<String, String> p) {
-        String contact = p(p, "user_contact").trim(), name = p(p, "user_name").trim(), type = p(p, "user_type");
-        String password = p(p, "user_password");
+        String contact = param(p, "user_contact").trim(), name = param(p, "user_name").trim(), type = param(p, "user_type");
+        String password = param(p, "user_password");
         need(contact.matches("\\d{10}"), "Enter a valid 10 digit mobile number");
         need(!name.isEmpty(), "Enter your full name");
         need(!password.isEmpty(), "Enter a password");
@@ -202,18 +202,18 @@ final class Api {
         u.id = next("user");
         u.contact = contact;
         u.type = type;
-        u.fcm = p(p, "fcm_id");
+        u.fcm = param(p, "fcm_id");
         setPassword(u, password);
-        for (String key : u.consultant() ? CONSULTANT_KEYS : COMPANY_KEYS) u.s(key, "");
-        u.s("admin_users_id", u.id).s("default_date", now());
+        for (String key : u.consultant() ? CONSULTANT_KEYS : COMPANY_KEYS) u.set(key, "");
+        u.set("admin_users_id", u.id).set("default_date", now());
         if (u.consultant()) {
-            u.s("consultant_id", next("consultant")).s("consultant_name", name)
-                    .s("consultant_email", p(p, "user_email").trim()).s("register_date", today())
-                    .s("consultant_profile_status", "0");
+            u.set("consultant_id", next("consultant")).set("consultant_name", name)
+                    .set("consultant_email", param(p, "user_email").trim()).set("register_date", today())
+                    .set("consultant_profile_status", "0");
         } else {
-            u.s("company_profile_id", next("company")).s("company_name", name)
-                    .s("company_email_id", p(p, "user_email").trim()).s("company_caontact_no", contact)
-                    .s("company_type", "1").s("company_profile_status", "0");
+            u.set("company_profile_id", next("company")).set("company_name", name)
+                    .set("company_email_id", param(p, "user_email").trim()).set("company_caontact_no", contact)
+                    .set("company_type", "1").set("company_profile_status", "0");
         }
         users.add(u);
         sendOtp(contact);
@@ -223,15 +223,15 @@ final class Api {
     }
 
     private JsonObject authentication(Map<String, String> p) {
-        User u = byContact(p(p, "user_name").trim());
-        need(u != null && hash(u.salt, p(p, "user_password")).equals(u.hash), "Wrong mobile number or password");
-        u.fcm = p(p, "fcm_id");
+        User u = byContact(param(p, "user_name").trim());
+        need(u != null && hash(u.salt, param(p, "user_password")).equals(u.hash), "Wrong mobile number or password");
+        u.fcm = param(p, "fcm_id");
         return loginReply(u, u.verified ? "Signed in" : "Please verify your mobile number");
     }
 
     private JsonObject verifyOtp(Map<String, String> p) {
-        User u = account(p(p, "user_contact"));
-        checkOtp(u.contact, p(p, "otp"));
+        User u = account(param(p, "user_contact"));
+        checkOtp(u.contact, param(p, "otp"));
         if (!u.verified) {
             u.verified = true;
             credit(u, "0", WELCOME_CREDITS, "Welcome recharge", "welcome");
@@ -241,38 +241,38 @@ final class Api {
     }
 
     private JsonObject resendOtp(Map<String, String> p) {
-        String contact = tokens.get(p(p, "resend_token"));
+        String contact = tokens.get(param(p, "resend_token"));
         need(contact != null, "Please ask for a new code");
         sendOtp(contact);
         return ok("The OTP has been sent again to " + contact);
     }
 
     private JsonObject mobileToken(Map<String, String> p) {
-        User u = account(p(p, "user_contact"));
+        User u = account(param(p, "user_contact"));
         JsonObject reply = ok("Sending a new OTP to " + u.contact);
         reply.addProperty("resend_token", token(u.contact));
         return reply;
     }
 
     private JsonObject forgotPassword(Map<String, String> p) {
-        User u = account(p(p, "user_contact"));
+        User u = account(param(p, "user_contact"));
         sendOtp(u.contact);
         return ok("The OTP has been sent to " + u.contact);
     }
 
     private JsonObject updateForgotPassword(Map<String, String> p) {
-        User u = account(p(p, "user_contact"));
-        need(!p(p, "new_password").isEmpty(), "Enter a new password");
-        checkOtp(u.contact, p(p, "otp"));
-        setPassword(u, p(p, "new_password"));
+        User u = account(param(p, "user_contact"));
+        need(!param(p, "new_password").isEmpty(), "Enter a new password");
+        checkOtp(u.contact, param(p, "otp"));
+        setPassword(u, param(p, "new_password"));
         return ok("Password changed. Please sign in");
     }
 
     private JsonObject changePassword(Map<String, String> p) {
         User u = user(p);
-        need(hash(u.salt, p(p, "old_password")).equals(u.hash), "The old password is wrong");
-        need(!p(p, "new_password").isEmpty(), "Enter a new password");
-        setPassword(u, p(p, "new_password"));
+        need(hash(u.salt, param(p, "old_password")).equals(u.hash), "The old password is wrong");
+        need(!param(p, "new_password").isEmpty(), "Enter a new password");
+        setPassword(u, param(p, "new_password"));
         return ok("Password changed");
     }
 
@@ -292,7 +292,7 @@ final class Api {
     }
 
     private JsonObject profileData(User u) {
-        if (u.consultant()) u.s("consultant_ratings", rating(u)).s("consultant_credit", String.valueOf(balance(u)));
+        if (u.consultant()) u.set("consultant_ratings", rating(u)).set("consultant_credit", String.valueOf(balance(u)));
         return row(u, u.consultant() ? CONSULTANT_KEYS : COMPANY_KEYS);
     }
 
@@ -300,26 +300,26 @@ final class Api {
 
     private JsonObject consultantProfile(Map<String, String> p, Map<String, Upload> up) {
         User u = user(p, "1");
-        need(!p(p, "consultant_name").trim().isEmpty(), "Enter your name");
+        need(!param(p, "consultant_name").trim().isEmpty(), "Enter your name");
         JsonArray work = p.containsKey("work_experience") ? workExperience(u, p.get("work_experience")) : u.work;
         saveProfile(u, p, up, CONSULTANT_EDIT, "consultant_profile_img", "uploads/consultant");
         u.work = work;
-        u.s("consultant_profile_status", "1");
+        u.set("consultant_profile_status", "1");
         return loginReply(u, "Profile updated");
     }
 
     private JsonObject companyProfile(Map<String, String> p, Map<String, Upload> up) {
         User u = user(p, "2");
-        need(!p(p, "company_name").trim().isEmpty(), "Enter the company name");
+        need(!param(p, "company_name").trim().isEmpty(), "Enter the company name");
         saveProfile(u, p, up, COMPANY_EDIT, "company_profile_img", "uploads/company");
-        u.s("company_profile_status", "1");
+        u.set("company_profile_status", "1");
         return loginReply(u, "Profile updated");
     }
 
     private void saveProfile(User u, Map<String, String> p, Map<String, Upload> up, String[] keys, String imageKey, String dir) {
-        for (String key : keys) if (p.containsKey(key)) u.s(key, p.get(key).trim());
+        for (String key : keys) if (p.containsKey(key)) u.set(key, p.get(key).trim());
         Upload image = up.get(imageKey);
-        if (image != null) u.s(imageKey, store(dir, image));
+        if (image != null) u.set(imageKey, store(dir, image));
         u.profileSaved = true;
     }
 
@@ -340,7 +340,7 @@ final class Api {
             need(!text(item, "work_company_name").trim().isEmpty(), "Enter the company name of each work experience");
             JsonObject w = new JsonObject();
             w.addProperty("work_experience_id", before != null ? text(item, "work_experience_id") : next("work"));
-            w.addProperty("consultant_id", u.g("consultant_id"));
+            w.addProperty("consultant_id", u.get("consultant_id"));
             w.addProperty("admin_users_id", u.id);
             for (String key : WORK_FIELDS) w.addProperty(key, text(item, key));
             w.addProperty("default_date", before != null ? text(before, "default_date") : now());
@@ -352,7 +352,7 @@ final class Api {
     private JsonObject companyProfileById(Map<String, String> p) {
         user(p);
         JsonObject reply = ok("Company details");
-        reply.add("company_profile_details", profileData(company(p(p, "company_id"))));
+        reply.add("company_profile_details", profileData(company(param(p, "company_id"))));
         return reply;
     }
 
@@ -379,25 +379,25 @@ final class Api {
     private JsonObject startDiscussion(Map<String, String> p) {
         User c = user(p, "2");
         need(c.profileSaved, "Please complete your profile first");
-        String type = p(p, "discussion_type"), title = p(p, "discussion_title").trim(), categoryId = p(p, "discussion_category_id");
+        String type = param(p, "discussion_type"), title = param(p, "discussion_title").trim(), categoryId = param(p, "discussion_category_id");
         need(type.equals("0") || type.equals("1"), "Choose Company or Other organisation");
-        need(!p(p, "company_name").trim().isEmpty(), "Enter the organisation name");
+        need(!param(p, "company_name").trim().isEmpty(), "Enter the organisation name");
         String categoryName = subCategoryName(categoryId);
         need(categoryName != null, "Choose a category");
         need(!title.isEmpty(), "Enter the problem title");
-        need(!p(p, "discussion_details").trim().isEmpty(), "Enter the problem description");
+        need(!param(p, "discussion_details").trim().isEmpty(), "Enter the problem description");
         spend(c, DISCUSSION_COST, "Discussion started: " + title, "discussion");
-        Rec d = new Rec().s("discussion_id", next("discussion")).s("admin_user_id", c.id)
-                .s("companies_id", c.g("company_profile_id"));
+        Rec d = new Rec().set("discussion_id", next("discussion")).set("admin_user_id", c.id)
+                .set("companies_id", c.get("company_profile_id"));
         for (String key : new String[]{"company_name", "company_description", "company_establishment", "discussion_type",
-                "discussion_details"}) d.s(key, p(p, key).trim());
-        d.s("discussion_category_id", categoryId)
-                .s("discussion_category_name", p(p, "discussion_category_name").isEmpty() ? categoryName : p(p, "discussion_category_name"))
-                .s("discussion_title", title).s("discussion_status", "0").s("discussion_date", today()).s("default_date", now());
+                "discussion_details"}) d.set(key, param(p, key).trim());
+        d.set("discussion_category_id", categoryId)
+                .set("discussion_category_name", param(p, "discussion_category_name").isEmpty() ? categoryName : param(p, "discussion_category_name"))
+                .set("discussion_title", title).set("discussion_status", "0").set("discussion_date", today()).set("default_date", now());
         discussions.add(d);
         for (User a : users) {
             if (a.consultant() && categoryIds(a).contains(categoryId)) {
-                notify(a, "discussion", "New discussion request", d.g("company_name") + " needs help: " + title);
+                notify(a, "discussion", "New discussion request", d.get("company_name") + " needs help: " + title);
             }
         }
         return ok("Discussion request sent");
@@ -406,7 +406,7 @@ final class Api {
     private JsonObject companyDiscussions(Map<String, String> p) {
         User c = user(p, "2");
         JsonArray list = new JsonArray();
-        for (Rec d : newest(discussions, d -> d.g("admin_user_id").equals(c.id))) {
+        for (Rec d : newest(discussions, d -> d.get("admin_user_id").equals(c.id))) {
             JsonObject row = row(d, DISCUSSION_KEYS);
             row.addProperty("consultation_responses_count", String.valueOf(responsesOf(d).size()));
             list.add(row);
@@ -415,19 +415,19 @@ final class Api {
     }
 
     private JsonObject discussionResponses(Map<String, String> p) {
-        Rec d = discussion(p(p, "discussion_id"));
-        need(d.g("admin_user_id").equals(p(p, "user_id")), "This discussion belongs to another company");
+        Rec d = discussion(param(p, "discussion_id"));
+        need(d.get("admin_user_id").equals(param(p, "user_id")), "This discussion belongs to another company");
         JsonArray list = new JsonArray();
         for (Rec r : responsesOf(d)) {
-            User a = byId(r.g("consultant_user_id"));
+            User a = byId(r.get("consultant_user_id"));
             JsonObject row = row(r, "discussion_responce_id", "discussion_id", "discussion_request_status",
                     "discussion_limit_type", "discussion_chat_limit");
             for (String key : new String[]{"discussion_title", "company_name", "company_description", "company_establishment"}) {
-                row.addProperty(key, d.g(key));
+                row.addProperty(key, d.get(key));
             }
             for (String key : new String[]{"consultant_name", "consultant_email", "consultant_profile_img", "consultant_experience",
                     "consultant_categories", "consultant_short_details", "consultant_about_details"}) {
-                row.addProperty(key, a.g(key));
+                row.addProperty(key, a.get(key));
             }
             row.addProperty("consultant_ratings", rating(a));
             list.add(row);
@@ -439,10 +439,10 @@ final class Api {
         User a = user(p, "1");
         Set<String> mine = categoryIds(a);
         JsonArray list = new JsonArray();
-        for (Rec d : newest(discussions, d -> d.g("discussion_status").equals("0") && mine.contains(d.g("discussion_category_id")))) {
+        for (Rec d : newest(discussions, d -> d.get("discussion_status").equals("0") && mine.contains(d.get("discussion_category_id")))) {
             Rec r = application(a, d);
             JsonObject row = row(d, DISCUSSION_KEYS);
-            row.addProperty("discussion_request_status", r == null ? "" : r.g("discussion_request_status"));
+            row.addProperty("discussion_request_status", r == null ? "" : r.get("discussion_request_status"));
             row.addProperty("company_profile_img", companyImage(d));
             row.addProperty("time_text_ago", ago(d.at));
             list.add(row);
@@ -454,14 +454,14 @@ final class Api {
     private JsonObject consultantApplications(Map<String, String> p, boolean acceptedOnly) {
         User a = user(p, "1");
         JsonArray list = new JsonArray();
-        for (Rec r : newest(responses, r -> r.g("consultant_user_id").equals(a.id)
-                && (!acceptedOnly || r.g("discussion_request_status").equals("1")))) {
-            Rec d = discussion(r.g("discussion_id"));
+        for (Rec r : newest(responses, r -> r.get("consultant_user_id").equals(a.id)
+                && (!acceptedOnly || r.get("discussion_request_status").equals("1")))) {
+            Rec d = discussion(r.get("discussion_id"));
             JsonObject row = row(r, "discussion_responce_id", "discussion_id", "discussion_request_status",
                     "discussion_limit_type", "discussion_chat_limit");
             for (String key : new String[]{"companies_id", "company_name", "company_description", "company_establishment",
                     "discussion_type", "discussion_title", "discussion_status"}) {
-                row.addProperty(key, d.g(key));
+                row.addProperty(key, d.get(key));
             }
             row.addProperty("company_profile_img", companyImage(d));
             row.addProperty("time_text_ago", ago(r.at));
@@ -472,108 +472,108 @@ final class Api {
 
     private JsonObject apply(Map<String, String> p) {
         User a = user(p, "1");
-        Rec d = discussion(p(p, "discussion_id"));
-        need(p(p, "company_id").isEmpty() || d.g("companies_id").equals(p(p, "company_id")), "Unknown discussion");
-        need(d.g("discussion_status").equals("0"), "This discussion is closed");
-        need(categoryIds(a).contains(d.g("discussion_category_id")), "This discussion is not in your categories");
+        Rec d = discussion(param(p, "discussion_id"));
+        need(param(p, "company_id").isEmpty() || d.get("companies_id").equals(param(p, "company_id")), "Unknown discussion");
+        need(d.get("discussion_status").equals("0"), "This discussion is closed");
+        need(categoryIds(a).contains(d.get("discussion_category_id")), "This discussion is not in your categories");
         need(application(a, d) == null, "You have already applied for this discussion");
-        spend(a, APPLY_COST, "Applied for: " + d.g("discussion_title"), "application");
-        responses.add(new Rec().s("discussion_responce_id", next("response")).s("discussion_id", d.g("discussion_id"))
-                .s("consultant_user_id", a.id).s("discussion_request_status", "0").s("discussion_limit_type", "0")
-                .s("discussion_chat_limit", String.valueOf(CHAT_LIMIT)).s("default_date", now()));
-        notify(byId(d.g("admin_user_id")), "application", "New application",
-                a.name() + " applied for your discussion \"" + d.g("discussion_title") + "\"");
+        spend(a, APPLY_COST, "Applied for: " + d.get("discussion_title"), "application");
+        responses.add(new Rec().set("discussion_responce_id", next("response")).set("discussion_id", d.get("discussion_id"))
+                .set("consultant_user_id", a.id).set("discussion_request_status", "0").set("discussion_limit_type", "0")
+                .set("discussion_chat_limit", String.valueOf(CHAT_LIMIT)).set("default_date", now()));
+        notify(byId(d.get("admin_user_id")), "application", "New application",
+                a.name() + " applied for your discussion \"" + d.get("discussion_title") + "\"");
         return ok("Application sent");
     }
 
     private JsonObject confirm(Map<String, String> p) {
-        Rec r = response(p(p, "discussion_responce_id"));
-        Rec d = discussion(r.g("discussion_id"));
-        String status = p(p, "discussion_request_status");
-        need(d.g("companies_id").equals(p(p, "company_id")), "This application belongs to another company");
+        Rec r = response(param(p, "discussion_responce_id"));
+        Rec d = discussion(r.get("discussion_id"));
+        String status = param(p, "discussion_request_status");
+        need(d.get("companies_id").equals(param(p, "company_id")), "This application belongs to another company");
         need(status.equals("1") || status.equals("2"), "Choose accept or reject");
-        need(d.g("discussion_status").equals("0"), "This discussion is closed");
-        need(!r.g("discussion_request_status").equals("1"), "This consultant is already accepted");
-        need(!r.g("discussion_request_status").equals(status), "This consultant is already rejected");
-        r.s("discussion_request_status", status);
-        User a = byId(r.g("consultant_user_id"));
-        String title = "\"" + d.g("discussion_title") + "\"";
+        need(d.get("discussion_status").equals("0"), "This discussion is closed");
+        need(!r.get("discussion_request_status").equals("1"), "This consultant is already accepted");
+        need(!r.get("discussion_request_status").equals(status), "This consultant is already rejected");
+        r.set("discussion_request_status", status);
+        User a = byId(r.get("consultant_user_id"));
+        String title = "\"" + d.get("discussion_title") + "\"";
         if (status.equals("1")) {
-            notify(a, "accepted", "Application accepted", d.g("company_name") + " accepted your application for " + title + ". You can chat now.");
+            notify(a, "accepted", "Application accepted", d.get("company_name") + " accepted your application for " + title + ". You can chat now.");
             return ok("Consultant accepted");
         }
-        notify(a, "rejected", "Application rejected", d.g("company_name") + " rejected your application for " + title);
-        if (!r.f.containsKey("penalty_id")) r.s("penalty_id", credit(a, "2", REJECT_PENALTY, "Application rejected: " + d.g("discussion_title"), "penalty"));
+        notify(a, "rejected", "Application rejected", d.get("company_name") + " rejected your application for " + title);
+        if (!r.fields.containsKey("penalty_id")) r.set("penalty_id", credit(a, "2", REJECT_PENALTY, "Application rejected: " + d.get("discussion_title"), "penalty"));
         return ok("Consultant rejected");
     }
 
     private JsonObject closeDiscussion(Map<String, String> p) {
-        Rec d = discussion(p(p, "discussion_id"));
-        need(d.g("companies_id").equals(p(p, "company_id")), "This discussion belongs to another company");
-        need(d.g("discussion_status").equals("0"), "This discussion is already closed");
-        double rating = number(p(p, "discussion_rating"), 0, 5, "Give a rating from 0 to 5");
-        d.s("discussion_status", "1");
+        Rec d = discussion(param(p, "discussion_id"));
+        need(d.get("companies_id").equals(param(p, "company_id")), "This discussion belongs to another company");
+        need(d.get("discussion_status").equals("0"), "This discussion is already closed");
+        double rating = number(param(p, "discussion_rating"), 0, 5, "Give a rating from 0 to 5");
+        d.set("discussion_status", "1");
         for (String key : new String[]{"discussion_rating", "discussion_feedback", "add_on_services", "services_details"}) {
-            d.s(key, p(p, key));
+            d.set(key, param(p, key));
         }
         for (Rec r : responsesOf(d)) {
-            if (!r.g("discussion_request_status").equals("1")) continue;
-            User a = byId(r.g("consultant_user_id"));
-            ratings.computeIfAbsent(a.id, k -> new HashMap<>()).put("discussion " + d.g("discussion_id"), rating * 2);
-            notify(a, "closed", "Discussion closed", d.g("company_name") + " closed \"" + d.g("discussion_title") + "\"");
+            if (!r.get("discussion_request_status").equals("1")) continue;
+            User a = byId(r.get("consultant_user_id"));
+            ratings.computeIfAbsent(a.id, k -> new HashMap<>()).put("discussion " + d.get("discussion_id"), rating * 2);
+            notify(a, "closed", "Discussion closed", d.get("company_name") + " closed \"" + d.get("discussion_title") + "\"");
         }
         return ok("Discussion closed");
     }
 
     private JsonObject feedback(Map<String, String> p) {
-        Rec r = response(p(p, "discussion_responce_id"));
-        Rec d = discussion(r.g("discussion_id"));
-        need(d.g("companies_id").equals(p(p, "company_id")), "This application belongs to another company");
-        need(r.g("discussion_request_status").equals("1"), "Only an accepted consultant can be rated");
-        double rating = number(p(p, "consultant_rating"), 0, 10, "Give a rating from 0 to 5 stars");
-        User a = byId(r.g("consultant_user_id"));
-        r.s("consultant_rating", p(p, "consultant_rating")).s("consultant_feedback_message", p(p, "consultant_feedback_message"));
-        ratings.computeIfAbsent(a.id, k -> new HashMap<>()).put("response " + r.g("discussion_responce_id"), rating);
-        notify(a, "feedback", "New feedback", d.g("company_name") + " rated you " + trim(rating / 2) + "/5: "
-                + p(p, "consultant_feedback_message"));
+        Rec r = response(param(p, "discussion_responce_id"));
+        Rec d = discussion(r.get("discussion_id"));
+        need(d.get("companies_id").equals(param(p, "company_id")), "This application belongs to another company");
+        need(r.get("discussion_request_status").equals("1"), "Only an accepted consultant can be rated");
+        double rating = number(param(p, "consultant_rating"), 0, 10, "Give a rating from 0 to 5 stars");
+        User a = byId(r.get("consultant_user_id"));
+        r.set("consultant_rating", param(p, "consultant_rating")).set("consultant_feedback_message", param(p, "consultant_feedback_message"));
+        ratings.computeIfAbsent(a.id, k -> new HashMap<>()).put("response " + r.get("discussion_responce_id"), rating);
+        notify(a, "feedback", "New feedback", d.get("company_name") + " rated you " + formatNumber(rating / 2) + "/5: "
+                + param(p, "consultant_feedback_message"));
         return ok("Feedback posted");
     }
 
     // ---------------------------------------------------------------- chat
 
     private JsonObject saveChat(Map<String, String> p) {
-        Rec r = response(p(p, "discussion_responce_id"));
-        Rec d = discussion(r.g("discussion_id"));
+        Rec r = response(param(p, "discussion_responce_id"));
+        Rec d = discussion(r.get("discussion_id"));
         User sender = user(p), other = party(sender, r, d);
-        String message = p(p, "chat_message");
+        String message = param(p, "chat_message");
         need(!message.trim().isEmpty(), "Type a message");
-        need(r.g("discussion_request_status").equals("1"), "The application is not accepted");
-        need(d.g("discussion_status").equals("0"), "This discussion is closed");
-        int left = Integer.parseInt(r.g("discussion_chat_limit"));
+        need(r.get("discussion_request_status").equals("1"), "The application is not accepted");
+        need(d.get("discussion_status").equals("0"), "This discussion is closed");
+        int left = Integer.parseInt(r.get("discussion_chat_limit"));
         need(left > 0, "No messages left. Please buy credits");
-        r.s("discussion_chat_limit", String.valueOf(left - 1));
-        String name = p(p, "sender_name").isEmpty() ? sender.name() : p(p, "sender_name");
-        chats.add(new Rec().s("chat_id", next("chat")).s("discussion_responce_id", r.g("discussion_responce_id"))
-                .s("user_id", sender.id).s("chat_message", message).s("sender_name", name).s("default_date", now()));
+        r.set("discussion_chat_limit", String.valueOf(left - 1));
+        String name = param(p, "sender_name").isEmpty() ? sender.name() : param(p, "sender_name");
+        chats.add(new Rec().set("chat_id", next("chat")).set("discussion_responce_id", r.get("discussion_responce_id"))
+                .set("user_id", sender.id).set("chat_message", message).set("sender_name", name).set("default_date", now()));
         notify(other, "chat", "New message", name + ": " + message);
         return ok("Message sent");
     }
 
     private JsonObject chatList(Map<String, String> p) {
-        Rec r = response(p(p, "discussion_responce_id"));
-        party(user(p), r, discussion(r.g("discussion_id")));
+        Rec r = response(param(p, "discussion_responce_id"));
+        party(user(p), r, discussion(r.get("discussion_id")));
         JsonArray list = new JsonArray();
         for (Rec c : chats) {
-            if (c.g("discussion_responce_id").equals(r.g("discussion_responce_id"))) list.add(row(c, c.f.keySet().toArray(new String[0])));
+            if (c.get("discussion_responce_id").equals(r.get("discussion_responce_id"))) list.add(row(c, c.fields.keySet().toArray(new String[0])));
         }
         return list(ok("Chat"), "chat_list", list);
     }
 
     /** The other side of the chat of this application; refuses a user who is not in it. */
     private User party(User u, Rec r, Rec d) {
-        if (u.id.equals(r.g("consultant_user_id"))) return byId(d.g("admin_user_id"));
-        need(u.id.equals(d.g("admin_user_id")), "You are not part of this chat");
-        return byId(r.g("consultant_user_id"));
+        if (u.id.equals(r.get("consultant_user_id"))) return byId(d.get("admin_user_id"));
+        need(u.id.equals(d.get("admin_user_id")), "You are not part of this chat");
+        return byId(r.get("consultant_user_id"));
     }
 
     // ---------------------------------------------------------------- credits and notifications
@@ -581,7 +581,7 @@ final class Api {
     private JsonObject creditDetails(Map<String, String> p) {
         User u = user(p);
         JsonArray list = new JsonArray();
-        for (Rec c : newest(credits, c -> c.g("recharge_to").equals(u.id))) list.add(row(c, c.f.keySet().toArray(new String[0])));
+        for (Rec c : newest(credits, c -> c.get("recharge_to").equals(u.id))) list.add(row(c, c.fields.keySet().toArray(new String[0])));
         JsonObject reply = list(ok("Credit details"), "credit_details_list", list);
         reply.addProperty("account_balance", String.valueOf(balance(u)));
         return reply;
@@ -589,13 +589,13 @@ final class Api {
 
     private JsonObject buyCredit(Map<String, String> p) {
         User u = user(p);
-        String type = p(p, "credit_request_type");
+        String type = param(p, "credit_request_type");
         need(type.equals("0") || type.equals("1"), "Choose chat or discussion credits");
-        int amount = (int) number(p(p, "requested_credit"), 1, 100000, "Enter the number of credits");
-        need(String.valueOf(amount).equals(p(p, "requested_credit").trim()), "Enter a whole number of credits");
-        creditRequests.add(new Rec().s("credit_request_id", next("credit_request")).s("user_id", u.id)
-                .s("credit_request_type", type).s("requested_credit", String.valueOf(amount)).s("status", "0")
-                .s("default_date", now()));
+        int amount = (int) number(param(p, "requested_credit"), 1, 100000, "Enter the number of credits");
+        need(String.valueOf(amount).equals(param(p, "requested_credit").trim()), "Enter a whole number of credits");
+        creditRequests.add(new Rec().set("credit_request_id", next("credit_request")).set("user_id", u.id)
+                .set("credit_request_type", type).set("requested_credit", String.valueOf(amount)).set("status", "0")
+                .set("default_date", now()));
         notify(u, "credit_request", "Credit request received", "Your request for " + amount
                 + (type.equals("0") ? " chat" : " discussion") + " credits is waiting for payment");
         return ok("Credit request sent");
@@ -604,16 +604,16 @@ final class Api {
     private JsonObject notificationList(Map<String, String> p) {
         User u = user(p);
         JsonArray list = new JsonArray();
-        for (Rec n : newest(notifications, n -> n.g("user_id").equals(u.id))) list.add(row(n, n.f.keySet().toArray(new String[0])));
+        for (Rec n : newest(notifications, n -> n.get("user_id").equals(u.id))) list.add(row(n, n.fields.keySet().toArray(new String[0])));
         return list(ok("Notifications"), "notification_details_list", list);
     }
 
     /** Adds a credit entry; category "0" recharge, "1" expense, "2" penalty. Returns its id. */
     private String credit(User u, String category, int amount, String note, String mode) {
         String id = next("credit");
-        credits.add(new Rec().s("credit_details_id", id).s("recharge_to", u.id).s("recharge_to_type", u.type)
-                .s("recharge_category", category).s("recharge_note", note).s("recharge_mode", mode)
-                .s("credit_details_amount", String.valueOf(amount)).s("status", "1").s("default_date", now()));
+        credits.add(new Rec().set("credit_details_id", id).set("recharge_to", u.id).set("recharge_to_type", u.type)
+                .set("recharge_category", category).set("recharge_note", note).set("recharge_mode", mode)
+                .set("credit_details_amount", String.valueOf(amount)).set("status", "1").set("default_date", now()));
         return id;
     }
 
@@ -625,9 +625,9 @@ final class Api {
     private int balance(User u) {
         int sum = 0;
         for (Rec c : credits) {
-            if (!c.g("recharge_to").equals(u.id)) continue;
-            int amount = Integer.parseInt(c.g("credit_details_amount"));
-            sum += c.g("recharge_category").equals("0") ? amount : -amount;
+            if (!c.get("recharge_to").equals(u.id)) continue;
+            int amount = Integer.parseInt(c.get("credit_details_amount"));
+            sum += c.get("recharge_category").equals("0") ? amount : -amount;
         }
         return sum;
     }
@@ -637,43 +637,43 @@ final class Api {
         if (given == null || given.isEmpty()) return "0";
         double sum = 0;
         for (double r : given.values()) sum += r;
-        return trim(Math.round(sum / given.size() * 10) / 10.0);
+        return formatNumber(Math.round(sum / given.size() * 10) / 10.0);
     }
 
     private void notify(User u, String type, String title, String text) {
-        notifications.add(new Rec().s("notification_id", next("notification")).s("user_id", u.id).s("fcm_id", u.fcm)
-                .s("type", type).s("notification_title", title).s("notification_text", text).s("status", "0")
-                .s("default_date", now()));
+        notifications.add(new Rec().set("notification_id", next("notification")).set("user_id", u.id).set("fcm_id", u.fcm)
+                .set("type", type).set("notification_title", title).set("notification_text", text).set("status", "0")
+                .set("default_date", now()));
     }
 
     // ---------------------------------------------------------------- blogs
 
     private JsonObject addBlog(Map<String, String> p, Map<String, Upload> up) {
         User u = user(p);
-        String title = p(p, "blog_title").trim();
+        String title = param(p, "blog_title").trim();
         need(!title.isEmpty(), "Enter the blog title");
-        need(!p(p, "blog_content").trim().isEmpty(), "Enter the blog content");
+        need(!param(p, "blog_content").trim().isEmpty(), "Enter the blog content");
         Upload banner = up.get("blog_banner");
         // A company's screen sends the consultant-only fields empty: the writer is taken from the profile then.
-        blogs.add(new Rec().s("blog_id", next("blog")).s("admin_user_id", u.id).s("blog_title", title)
-                .s("blog_content", p(p, "blog_content"))
-                .s("blog_banner", banner == null ? "" : store("uploads/blog", banner))
-                .s("content_write_by", or(p(p, "content_write_by"), u.name()))
-                .s("content_writer_imaage", or(p(p, "content_writer_imaage"), u.g(u.consultant() ? "consultant_profile_img" : "company_profile_img")))
-                .s("blog_category", or(p(p, "blog_category"), u.g(u.consultant() ? "consultant_categories" : "company_categories")))
-                .s("blog_date", today()).s("default_date", now()).s("status", "1"));
+        blogs.add(new Rec().set("blog_id", next("blog")).set("admin_user_id", u.id).set("blog_title", title)
+                .set("blog_content", param(p, "blog_content"))
+                .set("blog_banner", banner == null ? "" : store("uploads/blog", banner))
+                .set("content_write_by", or(param(p, "content_write_by"), u.name()))
+                .set("content_writer_imaage", or(param(p, "content_writer_imaage"), u.get(u.consultant() ? "consultant_profile_img" : "company_profile_img")))
+                .set("blog_category", or(param(p, "blog_category"), u.get(u.consultant() ? "consultant_categories" : "company_categories")))
+                .set("blog_date", today()).set("default_date", now()).set("status", "1"));
         return ok("Blog published");
     }
 
     private JsonObject blogList(Map<String, String> p) {
         User u = user(p);
         JsonArray list = new JsonArray();
-        for (Rec b : newest(blogs, b -> b.g("status").equals("1"))) {
-            JsonObject row = row(b, b.f.keySet().toArray(new String[0]));
+        for (Rec b : newest(blogs, b -> b.get("status").equals("1"))) {
+            JsonObject row = row(b, b.fields.keySet().toArray(new String[0]));
             int count = 0;
-            for (String f : favourites) if (f.endsWith(" " + b.g("blog_id"))) count++;
+            for (String f : favourites) if (f.endsWith(" " + b.get("blog_id"))) count++;
             row.addProperty("favorite_count", String.valueOf(count));
-            row.addProperty("is_favourite", favourites.contains(u.id + " " + b.g("blog_id")) ? "1" : "0");
+            row.addProperty("is_favourite", favourites.contains(u.id + " " + b.get("blog_id")) ? "1" : "0");
             list.add(row);
         }
         return list(ok("Blogs"), "blog_list", list);
@@ -681,8 +681,8 @@ final class Api {
 
     private JsonObject favourite(Map<String, String> p, boolean mark) {
         User u = user(p);
-        String blogId = p(p, "blog_id");
-        need(blogs.stream().anyMatch(b -> b.g("blog_id").equals(blogId)), "Unknown blog");
+        String blogId = param(p, "blog_id");
+        need(blogs.stream().anyMatch(b -> b.get("blog_id").equals(blogId)), "Unknown blog");
         if (mark) favourites.add(u.id + " " + blogId);
         else favourites.remove(u.id + " " + blogId);
         return ok(mark ? "Added to favourites" : "Removed from favourites");
@@ -711,7 +711,7 @@ final class Api {
 
     private static JsonObject row(Rec r, String... keys) {
         JsonObject o = new JsonObject();
-        for (String key : keys) o.addProperty(key, r.g(key));
+        for (String key : keys) o.addProperty(key, r.get(key));
         return o;
     }
 
@@ -719,7 +719,7 @@ final class Api {
         if (!condition) throw new Refused(msg);
     }
 
-    private static String p(Map<String, String> p, String key) {
+    private static String param(Map<String, String> p, String key) {
         String v = p.get(key);
         return v == null ? "" : v;
     }
@@ -743,7 +743,7 @@ final class Api {
         }
     }
 
-    private static String trim(double v) {
+    private static String formatNumber(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
@@ -769,7 +769,7 @@ final class Api {
     }
 
     private User user(Map<String, String> p) {
-        return byId(p(p, "user_id"));
+        return byId(param(p, "user_id"));
     }
 
     private User user(Map<String, String> p, String type) {
@@ -779,37 +779,37 @@ final class Api {
     }
 
     private User company(String companyProfileId) {
-        for (User u : users) if (!u.consultant() && u.g("company_profile_id").equals(companyProfileId)) return u;
+        for (User u : users) if (!u.consultant() && u.get("company_profile_id").equals(companyProfileId)) return u;
         throw new Refused("Unknown company");
     }
 
     private Rec discussion(String id) {
-        for (Rec d : discussions) if (d.g("discussion_id").equals(id)) return d;
+        for (Rec d : discussions) if (d.get("discussion_id").equals(id)) return d;
         throw new Refused("Unknown discussion");
     }
 
     private Rec response(String id) {
-        for (Rec r : responses) if (r.g("discussion_responce_id").equals(id)) return r;
+        for (Rec r : responses) if (r.get("discussion_responce_id").equals(id)) return r;
         throw new Refused("Unknown application");
     }
 
     private List<Rec> responsesOf(Rec d) {
-        return newest(responses, r -> r.g("discussion_id").equals(d.g("discussion_id")));
+        return newest(responses, r -> r.get("discussion_id").equals(d.get("discussion_id")));
     }
 
     private Rec application(User a, Rec d) {
-        for (Rec r : responsesOf(d)) if (r.g("consultant_user_id").equals(a.id)) return r;
+        for (Rec r : responsesOf(d)) if (r.get("consultant_user_id").equals(a.id)) return r;
         return null;
     }
 
     private String companyImage(Rec d) {
-        String img = company(d.g("companies_id")).g("company_profile_img");
+        String img = company(d.get("companies_id")).get("company_profile_img");
         return img.isEmpty() ? "" : IMAGE_HOST + img;
     }
 
     private static Set<String> categoryIds(User a) {
         Set<String> ids = new HashSet<>();
-        for (String id : a.g("consultant_categories_id").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
+        for (String id : a.get("consultant_categories_id").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
         return ids;
     }
 

@@ -19,9 +19,9 @@ import com.dalbetix.lavinly.fragments.BottomNavigationActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2-8: sign up, verify the mobile, sign in, saved session, forgot and change password, log out. */
+/** Sign up, verify the mobile, sign in, saved session, forgot and change password, log out. */
 public class AccountTest extends AppTest {
-    private static final String MOBILE = "9000000001", COMPANY = "9000000002";
+    private static final String MOBILE = "9000000001", COMPANY_MOBILE = "9000000002";
 
     @Test
     public void signUpOfEitherTypeOpensTheOtpScreen() throws Exception {
@@ -82,12 +82,12 @@ public class AccountTest extends AppTest {
         assertNotEquals(first, server.otpFor("9000000009"));
 
         account("1", MOBILE, "Asha Rao", "pw1");
-        account("2", COMPANY, "Kite Works", "pw2");
+        account("2", COMPANY_MOBILE, "Kite Works", "pw2");
         Activity main = signIn(MOBILE, "pw1");
         assertEquals("Asha Rao", text(main, R.id.tvNameHeaderDrawer));
         assertEquals("Please complete your profile", new LoginUserDetails(main).getProfile_status_comment());
         logOut(main);
-        assertEquals("Kite Works", text(signIn(COMPANY, "pw2"), R.id.tvNameHeaderDrawer));
+        assertEquals("Kite Works", text(signIn(COMPANY_MOBILE, "pw2"), R.id.tvNameHeaderDrawer));
     }
 
     @Test
@@ -118,8 +118,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutFromTheDrawerEndsTheSession() throws Exception {
-        account("2", COMPANY, "Kite Works", "pw2");
-        Activity main = signIn(COMPANY, "pw2");
+        account("2", COMPANY_MOBILE, "Kite Works", "pw2");
+        Activity main = signIn(COMPANY_MOBILE, "pw2");
         Activity login = logOut(main);
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class, login.getClass());
@@ -162,9 +162,9 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordFromEitherProfileEditor() throws Exception {
         account("1", MOBILE, "Asha Rao", "pw1");
-        account("2", COMPANY, "Kite Works", "pw2");
+        account("2", COMPANY_MOBILE, "Kite Works", "pw2");
         changePassword(MOBILE, "pw1", R.id.llChangePasswordAgentProfileEdit, true);
-        changePassword(COMPANY, "pw2", R.id.llChangePasswordCompanyProfileEdit, false);
+        changePassword(COMPANY_MOBILE, "pw2", R.id.llChangePasswordCompanyProfileEdit, false);
     }
 
     /** Opens the profile editor from the profile page, changes the password there (after two refusals if asked), signs in. */

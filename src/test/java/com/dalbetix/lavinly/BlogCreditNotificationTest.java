@@ -27,27 +27,27 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Jobs 20-22: blogs, credits and notifications, for a consultant and for a company. What other
+ * Blogs, credits and notifications, for a consultant and for a company. What other
  * users do goes straight to the server; what the signed-in user does goes through the app's screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked banner is shown through ImageDecoder
 public class BlogCreditNotificationTest extends AppTest {
-    private static final String PASSWORD = "secret12", CONSULTANT = "9000000001", COMPANY = "9000000002";
+    private static final String PASSWORD = "secret12", CONSULTANT_MOBILE = "9000000001", COMPANY_MOBILE = "9000000002";
 
-    // ---------------------------------------------------------------- 20 blogs
+    // ---------------------------------------------------------------- blogs
 
     @Test
     public void consultantPublishesABlogAndFavouritesIt() throws Exception {
-        blogJob(profile("1", CONSULTANT, "Ann Consultant"), CONSULTANT, "Agent", "Ann Consultant");
+        publishAndFavouriteBlog(profile("1", CONSULTANT_MOBILE, "Ann Consultant"), CONSULTANT_MOBILE, "Agent", "Ann Consultant");
     }
 
     @Test
     public void companyPublishesABlogAndFavouritesIt() throws Exception {
-        blogJob(profile("2", COMPANY, "Acme Works"), COMPANY, "Company", "Acme Works");
+        publishAndFavouriteBlog(profile("2", COMPANY_MOBILE, "Acme Works"), COMPANY_MOBILE, "Company", "Acme Works");
     }
 
     /** who: "Agent" or "Company", the part of the view ids that differs between the two sides. */
-    private void blogJob(String me, String mobile, String who, String name) throws Exception {
+    private void publishAndFavouriteBlog(String me, String mobile, String who, String name) throws Exception {
         Activity main = signIn(mobile, PASSWORD);
         drawerItem(main, R.id.nav_blog_agent);
         click(main, id("fab" + who + "Blog"));
@@ -90,10 +90,10 @@ public class BlogCreditNotificationTest extends AppTest {
 
     @Test
     public void favouritesAreKeptPerUserAndToggleBothWaysInTheListAndOnTheBlogScreen() throws Exception {
-        String company = profile("2", COMPANY, "Acme Works"), me = profile("1", CONSULTANT, "Ann Consultant");
+        String company = profile("2", COMPANY_MOBILE, "Acme Works"), me = profile("1", CONSULTANT_MOBILE, "Ann Consultant");
         post("BlogApi/add_blog", "user_id", company, "blog_title", "Audit basics", "blog_content", "Keep receipts.");
         post("BlogApi/mark_favorite", "user_id", company, "blog_id", "1");
-        Activity main = signIn(CONSULTANT, PASSWORD);
+        Activity main = signIn(CONSULTANT_MOBILE, PASSWORD);
         drawerItem(main, R.id.nav_blog_agent);
         View row = row(main, "rvAgentBlog", 0);
         assertEquals("Acme Works", text(row, "tvPersonNameAgentBlogItem"));
@@ -117,12 +117,12 @@ public class BlogCreditNotificationTest extends AppTest {
         }
     }
 
-    // ---------------------------------------------------------------- 21 credits
+    // ---------------------------------------------------------------- credits
 
     @Test
     public void companySeesItsCreditsAndRequestsMore() throws Exception {
-        String me = profile("2", COMPANY, "Acme Works");
-        Activity credits = menu(signIn(COMPANY, PASSWORD), R.id.action_credits);
+        String me = profile("2", COMPANY_MOBILE, "Acme Works");
+        Activity credits = menu(signIn(COMPANY_MOBILE, PASSWORD), R.id.action_credits);
         assertEquals("100", text(credits.getWindow().getDecorView(), "tvCreditsAgentCredits"));
         assertEquals(Arrays.asList("Welcome recharge"), history(credits));
         assertEquals(Arrays.asList("100"), column(credits, R.id.rvAgentCredits, R.id.tvAmountAgentCreditsHistoryItem));
@@ -141,11 +141,11 @@ public class BlogCreditNotificationTest extends AppTest {
 
     @Test
     public void creditTabsFilterTheConsultantsHistoryByCategory() throws Exception {
-        String company = profile("2", COMPANY, "Acme Works"), me = profile("1", CONSULTANT, "Ann Consultant");
+        String company = profile("2", COMPANY_MOBILE, "Acme Works"), me = profile("1", CONSULTANT_MOBILE, "Ann Consultant");
         String discussion = discussion(company);
         applyToDiscussion(me, discussion);
         answerApplication(company, discussion, "2");
-        Activity credits = menu(signIn(CONSULTANT, PASSWORD), R.id.action_credits);
+        Activity credits = menu(signIn(CONSULTANT_MOBILE, PASSWORD), R.id.action_credits);
         assertEquals("93", text(credits.getWindow().getDecorView(), "tvCreditsAgentCredits"));
         List<String> all = Arrays.asList("Application rejected: Books", "Applied for: Books", "Welcome recharge");
         assertEquals(all, history(credits));
@@ -159,22 +159,22 @@ public class BlogCreditNotificationTest extends AppTest {
         assertEquals(all, history(credits));
     }
 
-    // ---------------------------------------------------------------- 22 notifications
+    // ---------------------------------------------------------------- notifications
 
     @Test
     public void notificationsListWhatTheServerRecordedForEachUser() throws Exception {
-        String company = profile("2", COMPANY, "Acme Works"), consultant = profile("1", CONSULTANT, "Ann Consultant");
+        String company = profile("2", COMPANY_MOBILE, "Acme Works"), consultant = profile("1", CONSULTANT_MOBILE, "Ann Consultant");
         String discussion = discussion(company);
         applyToDiscussion(consultant, discussion);
         String application = answerApplication(company, discussion, "1");
         post("ChatApi/save_chat", "user_id", company, "discussion_responce_id", application, "chat_message", "Hello");
 
-        Activity main = signIn(COMPANY, PASSWORD);
+        Activity main = signIn(COMPANY_MOBILE, PASSWORD);
         assertEquals(Arrays.asList("New application: Ann Consultant applied for your discussion \"Books\"",
                 "Welcome to Lavinly: 100 credits were added to your account"), notices(menu(main, R.id.action_notification)));
 
         drawerItem(main, R.id.nav_logout_agent);
-        List<String> notices = notices(menu(signIn(CONSULTANT, PASSWORD), R.id.action_notification));
+        List<String> notices = notices(menu(signIn(CONSULTANT_MOBILE, PASSWORD), R.id.action_notification));
         assertEquals("New message: Acme Works: Hello", notices.get(0));
         assertTrue(notices.get(1).startsWith("Application accepted: Acme Works accepted your application for \"Books\""));
         assertEquals(4, notices.size()); // and the new discussion in the consultant's category, and the welcome

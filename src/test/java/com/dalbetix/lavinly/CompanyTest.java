@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16-19: a company signed in with a saved profile, against the replacement server. */
+/** A company signed in with a saved profile, against the replacement server. */
 public class CompanyTest extends AppTest {
     private static final String MOBILE = "9811100001", PASSWORD = "acme-pass";
     private String companyId;

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Jobs 11-15: a consultant with a category, against discussions a company filed in it. */
+/** A consultant with a category, against discussions a company filed in it. */
 public class ConsultantTest extends AppTest {
     private static final String ME = "9100000001", PW = "secret1", FIRM = "9200000001";
     private String myId, firmId, firmProfileId;

@@ -29,7 +29,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: the main screen by user type, and About Us. */
+/** The main screen by user type, and About Us. */
 public class MainScreenTest extends AppTest {
 
     @Test
